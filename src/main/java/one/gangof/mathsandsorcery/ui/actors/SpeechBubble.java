@@ -209,10 +209,10 @@ public class SpeechBubble extends Dialog implements LifecycleListener {
 
 		this.addAction(
 			sequence(
-				moveBy(0, -8),
+				Actions.moveBy(0, -8),
 				parallel(
 					fadeIn(0.1f, Interpolation.fade),
-					moveBy(0, 8, 0.25f, Interpolation.swingOut)),
+					Actions.moveBy(0, 8, 0.25f, Interpolation.swingOut)),
 				new Action() {
 					@Override
 					public boolean act(float delta) {

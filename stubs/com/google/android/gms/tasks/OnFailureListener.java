@@ -1,0 +1,7 @@
+// Stand-in for com.google.android.gms.tasks.OnFailureListener (Google Play services, not on Maven Central).
+package com.google.android.gms.tasks;
+
+public interface OnFailureListener {
+
+	void onFailure(Exception e);
+}

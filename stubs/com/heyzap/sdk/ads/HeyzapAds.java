@@ -1,0 +1,38 @@
+// Stand-in for com.heyzap.sdk.ads.HeyzapAds (Heyzap ads SDK, not on Maven Central): starting does
+// nothing, and no ad network is reached.
+package com.heyzap.sdk.ads;
+
+import android.app.Activity;
+
+public class HeyzapAds {
+
+	public interface OnStatusListener {
+		void onShow(String tag);
+
+		void onClick(String tag);
+
+		void onHide(String tag);
+
+		void onFailedToShow(String tag);
+
+		void onAvailable(String tag);
+
+		void onFailedToFetch(String tag);
+
+		void onAudioStarted();
+
+		void onAudioFinished();
+	}
+
+	public interface OnIncentiveResultListener {
+		void onComplete(String tag);
+
+		void onIncomplete(String tag);
+	}
+
+	public static void start(String publisherId, Activity activity) {
+	}
+
+	public static void startTestActivity(Activity activity) {
+	}
+}
