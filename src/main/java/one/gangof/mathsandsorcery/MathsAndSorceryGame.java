@@ -593,10 +593,10 @@ public class MathsAndSorceryGame extends Game {
         // it further up.
         if (header.isVisible()) {
             header.setVisible(false);
-            // Clearing an unfinished slide-in before moving back keeps the show and hide offsets
-            // balanced.
+            // An unfinished slide-in is cleared and the header put back at its hidden place (as
+            // createUi leaves it), so the next slide-in ends at its resting place.
             header.clearActions();
-            header.addAction(Actions.moveBy(0, 50.0f + Env.game.getPlatformService().getScreenInset().getTop()));
+            header.setY(50.0f);
         }
     }
 

@@ -80,9 +80,9 @@ public class LevelSelectScreen extends BaseScreen {
 				boolean lastLevel = j == jSize - 1;
 
 				Button b = new Button(Env.game.getSkin(), level.isUnlocked() ? "default" : "dark");
-				// Only the first level of the last chapter survives here, since each chapter
-				// overwrites it; the tutorial anchors to this button.
-				if (firstLevel)
+				// Only the first level of the first chapter is kept; the tutorial anchors to this
+				// button.
+				if (firstLevel && firstLevelButton == null)
 					firstLevelButton = b;
 				if (level.isUnlocked()) {
 					// Only fills the scroll target when the caller passed none, so a position
