@@ -77,8 +77,8 @@ public class Areas {
 
     public int getRating() {
         int rating = 0;
-        for (int i = 0; i < levels.size; i++) {
-            rating += levels.get(i).getRating();
+        for (int i = 0; i < areas.size; i++) {
+            rating += areas.get(i).getRating();
         }
         return rating;
     }
