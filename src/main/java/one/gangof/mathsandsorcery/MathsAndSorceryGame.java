@@ -331,8 +331,9 @@ public class MathsAndSorceryGame extends Game {
             attributes.dispose();
         }
 
-        // Resets Env so that a later create initializes it again.
+        // Resets Env and the game so that a later create initializes them again.
         Env.isInitialized = false;
+        initialized = false;
     }
 
     @Override

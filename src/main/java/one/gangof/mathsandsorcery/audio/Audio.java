@@ -39,6 +39,11 @@ public class Audio implements Disposable {
             loop = null;
         }
         currentMusic = null;
+        // A pending intro switch of the old track would start the new loop at full volume.
+        if (currentIntroTween != null) {
+            currentIntroTween.kill();
+            currentIntroTween = null;
+        }
 
         currentMusicBaseVolume = music.getBaseVolume();
 

@@ -61,10 +61,10 @@ public class Utils {
                     //Append string band use trim to remove and starting or ending white space
                     setString += string.substring(lastBreak, nextBreak).trim() + "\n";
 
-                    //Update last Break to next Break
-                    lastBreak = nextBreak;
+                    //Update last Break to next Break, past the space it breaks at
+                    lastBreak = string.charAt(nextBreak) == ' ' ? nextBreak + 1 : nextBreak;
                     //Update next break to the next possible point
-                    nextBreak = nextBreak + charWrap;
+                    nextBreak = lastBreak + charWrap;
                     //Check if updated setBreak is longer than or as long as the string
                     if (nextBreak >= string.length()) {
                         //Final set of string

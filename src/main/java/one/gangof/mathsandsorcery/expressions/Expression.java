@@ -299,7 +299,9 @@ public class Expression {
             // choices is made.
             this.updateExpression(new Leaf(this.expression.evaluate()));
         } else {
+            // The value and its choices stay; only the shown tokens follow the reduced tree.
             this.expression.step();
+            this.tokens = this.expression.tokenize();
         }
     }
 

@@ -286,10 +286,10 @@ public class Attributes implements Disposable {
     private ValueObserver<IntegerValue> levelObserver = new ValueObserver<IntegerValue>() {
         @Override
         public void update(IntegerValue value) {
-            // Only the level is refreshed; the bonuses are not recomputed. Bonus percentages that
-            // depend on the hero level stay stale until the next update().
+            // The bonuses are percentages of the level's base values, so update() recomputes them
+            // for the new level and notifies the listeners.
             level = value.get();
-            notifyListeners();
+            Attributes.this.update();
             logger.info("Level changed to " + String.valueOf(value.get()));
         }
     };

@@ -36,15 +36,14 @@ public class AdStrategyService {
 
             logger.info(String.format(".... AdStrategyService.tryShowAd(): enoughSecondsPlayed => %s (%d >= %d)", enoughSecondsPlayed, Env.saveGame().secondsSinceAd().get(), secondsBetweenAds));
 
-            if (enoughSecondsPlayed) {
+            if (enoughSecondsPlayed && Env.game.getAdService().isVideoAdLoaded()) {
                 Env.game.getAdService().showVideoAd();
                 // The counter restarts only when an ad is actually shown.
                 Env.saveGame().secondsSinceAd().set(0L);
 
                 adShown = true;
             } else {
-                // Saved here so the accumulated seconds survive a restart before the threshold is
-                // reached.
+                // Saved here so the accumulated seconds survive a restart until an ad is shown.
                 Env.saveGame().save();
 
                 adShown = false;

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import one.gangof.mathsandsorcery.expressions.nodes.Branch;
+import one.gangof.mathsandsorcery.expressions.nodes.Leaf;
+
 /**
  * Expressions drawn from the operand boundaries of Options: every value stays in its range and
  * the three choices hold the correct result once.
@@ -40,5 +43,27 @@ public class ExpressionTest {
     @Test
     public void allOperatorsTogetherGiveNoNegativeResult() {
         assertResults(Operator.values(), 0, Integer.MAX_VALUE);
+    }
+
+    /**
+     * A step below the root shows the reduced expression.
+     */
+    @Test
+    public void stepShowsTheReducedExpression() {
+        Expression expression = Expression.create(Options.create(new Operator[] { Operator.ADD, Operator.MULTIPLY }, 1));
+        expression.step();
+        assertEquals(1, expression.toString().replaceAll("[^+*]", "").length());
+    }
+
+    /**
+     * Parentheses around a product or quotient that divides are needed, so they are shown.
+     */
+    @Test
+    public void divisionKeepsParenthesesAroundItsDivisor() {
+        Branch division = new Branch(Operator.DIVIDE, new Leaf(12), new Branch(Operator.MULTIPLY, new Leaf(2), new Leaf(3)));
+        StringBuilder shown = new StringBuilder();
+        for (Token token : division.tokenize())
+            if (!token.isOptional()) shown.append(token.getCharacter());
+        assertEquals("12/(2*3)", shown.toString());
     }
 }

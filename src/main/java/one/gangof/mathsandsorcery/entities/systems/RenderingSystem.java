@@ -161,6 +161,7 @@ public class RenderingSystem extends EntitySystem implements Disposable {
 
         if (shapeRenderer != null) shapeRenderer.dispose ();
         if (glowShader != null) glowShader.dispose ();
+        if (debugFont != null) debugFont.dispose ();
     }
 
     public void setBackgroundColor(Color backgroundColor) {
@@ -177,7 +178,8 @@ public class RenderingSystem extends EntitySystem implements Disposable {
         Env.game.getBatch ().setProjectionMatrix (camera.combined);
 
         for (Entity entity : sortedEntities) {
-            Color initialColor = Env.game.getBatch ().getColor ();
+            // Kept packed: getColor returns the batch's own object, which setColor overwrites.
+            float initialColor = Env.game.getBatch ().getPackedColor ();
 
             ColorComponent color = Mappers.color.get (entity);
             if (color != null) Env.game.getBatch ().setColor (color.color );
@@ -241,7 +243,7 @@ public class RenderingSystem extends EntitySystem implements Disposable {
 
 
             // The color is restored only when this entity tinted the batch.
-            if (color != null) Env.game.getBatch ().setColor (initialColor);
+            if (color != null) Env.game.getBatch ().setPackedColor (initialColor);
         }
 
         // Clearing the buffer keeps entities from piling up across frames.

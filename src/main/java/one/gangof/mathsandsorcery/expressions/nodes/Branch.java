@@ -81,7 +81,7 @@ public class Branch implements Node {
         this.addNodeTokens(tokens, this.left, this.requiresParenthesis(this.operator, this.left));
         tokens.add(new Token(this.operator.getCharacter(), false));
         this.addNodeTokens(tokens, this.right,
-                this.right instanceof Branch && this.operator == Operator.SUBTRACT && this.operator.getPrecedence() == ((Branch) this.right).getOperator().getPrecedence()
+                this.right instanceof Branch && (this.operator == Operator.SUBTRACT || this.operator == Operator.DIVIDE) && this.operator.getPrecedence() == ((Branch) this.right).getOperator().getPrecedence()
                         || this.requiresParenthesis(this.operator, this.right));
 
         return tokens;

@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TransformDrawable;
 public class AnimationDrawable extends BaseDrawable implements TransformDrawable {
     public final Animation animation;
     private float stateTime = 0;
-    private Color color, tmp;
+    private Color color, tmp = new Color();
 
     public AnimationDrawable(Animation animation) {
         this.animation = animation;
@@ -44,15 +44,15 @@ public class AnimationDrawable extends BaseDrawable implements TransformDrawable
 
     @Override
     public void draw(Batch batch, float x, float y, float width, float height) {
-        // tmp is kept between calls and is never cleared, so once a color has been set, later
-        // draws restore that old batch color even after the color is set back to null.
+        // tmp holds a copy, since the batch hands out its own color object, which setColor
+        // overwrites; it is restored only when this draw tinted the batch.
         if (color != null) {
-            tmp = batch.getColor();
+            tmp.set(batch.getColor());
             batch.setColor(color);
         }
         // stateTime only grows; looping is left to the animation's play mode.
         batch.draw((TextureAtlas.AtlasRegion) animation.getKeyFrame(stateTime), x, y, width, height);
-        if (tmp != null) {
+        if (color != null) {
             batch.setColor(tmp);
         }
     }
@@ -60,11 +60,11 @@ public class AnimationDrawable extends BaseDrawable implements TransformDrawable
     @Override
     public void draw(Batch batch, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation) {
         if (color != null) {
-            tmp = batch.getColor();
+            tmp.set(batch.getColor());
             batch.setColor(color);
         }
         batch.draw((TextureAtlas.AtlasRegion) animation.getKeyFrame(stateTime), x, y, originX, originY, width, height, scaleX, scaleY, rotation);
-        if (tmp != null) {
+        if (color != null) {
             batch.setColor(tmp);
         }
     }

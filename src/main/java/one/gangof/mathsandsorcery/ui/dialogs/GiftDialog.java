@@ -62,8 +62,8 @@ public class GiftDialog extends BaseDialog {
 
         ScrollPane scroll = new ScrollPane(list);
         scroll.setFlingTime(0.5f);
-        // Only horizontal scrolling is allowed; vertical scrolling is turned off.
-        scroll.setScrollingDisabled(false, true);
+        // Cards wrap three to a row, so only vertical scrolling is allowed.
+        scroll.setScrollingDisabled(true, false);
         scroll.setupOverscroll(20, 50, 100);
 
         Table result = new Table();

@@ -497,11 +497,9 @@ public abstract class BaseBattleScreen extends BaseScreen {
                             protected void result(Object object) {
                                 Env.game.getAudio().playSound(GameSound.ui_button_click);
                                 if (object.equals(true)) {
-                                    // The played-time chrono was paused when the defeat was
-                                    // handled, and is restarted only if it is not already running.
-                                    if (!BaseBattleScreen.this.secondsPlayedTimer.isRunning()) {
-                                        BaseBattleScreen.this.secondsPlayedTimer.start();
-                                    }
+                                    // The played-time chrono's seconds were added when the
+                                    // defeat was handled, so it starts again from zero.
+                                    BaseBattleScreen.this.secondsPlayedTimer.reset();
 
                                     BaseBattleScreen.this.battleData.addRevival();
                                     Env.game.getAudio().resume();

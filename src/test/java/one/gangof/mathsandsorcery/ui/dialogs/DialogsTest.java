@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
@@ -21,10 +23,17 @@ import org.junit.Test;
 import one.gangof.mathsandsorcery.Env;
 import one.gangof.mathsandsorcery.GameHarness;
 import one.gangof.mathsandsorcery.balancing.Strategies;
+import one.gangof.mathsandsorcery.models.Attributes;
 import one.gangof.mathsandsorcery.models.Companion;
+import one.gangof.mathsandsorcery.models.HeaderOptions;
+import one.gangof.mathsandsorcery.models.bonus.Bonus;
+import one.gangof.mathsandsorcery.models.bonus.BonusCategory;
+import one.gangof.mathsandsorcery.models.bonus.IntegerBonusProvider;
 import one.gangof.mathsandsorcery.savegame.SaveGame;
 import one.gangof.mathsandsorcery.savegame.TutorialValue;
 import one.gangof.mathsandsorcery.savegame.values.AbstractValue;
+import one.gangof.mathsandsorcery.ui.dialogs.tutorial.BubblePosition;
+import one.gangof.mathsandsorcery.ui.dialogs.tutorial.EntityTutorialDialog;
 import one.gangof.mathsandsorcery.ui.screens.MainScreen;
 
 /**
@@ -114,7 +123,8 @@ public class DialogsTest {
 
     /**
      * Job 7: the header's hero button opens the team dialog; with enough XP and mana its level up
-     * raises the hero level and spends the price and the XP of that level.
+     * raises the hero level and spends the price and the XP of that level, and a percentage bonus
+     * follows the new level's base values.
      */
     @Test
     public void teamDialogLevelUpForMana() {
@@ -124,6 +134,7 @@ public class DialogsTest {
         GameHarness.run(() -> {
             Env.saveGame().hero().xp().set(xp + 3);
             Env.saveGame().mana().set(price + 7);
+            Env.game.getAttributes().setConsumableBonus(new Bonus(BonusCategory.Health, new IntegerBonusProvider(Strategies.bonusHealth(), 10), null));
             GameHarness.click(Env.game.getHeaderHero());
         });
         assertNotNull(GameHarness.call(() -> find(Env.game.getStage(), TeamDialog.class)));
@@ -133,8 +144,53 @@ public class DialogsTest {
         assertEquals(level + 1, value(Env.saveGame().hero().level()));
         assertEquals(7, value(Env.saveGame().mana()));
         assertEquals(3, value(Env.saveGame().hero().xp()));
+        int[] health = GameHarness.call(() -> {
+            Attributes attributes = Env.game.getAttributes();
+            int shown = attributes.health();
+            attributes.update();
+            int recomputed = attributes.health();
+            attributes.resetConsumableBonus();
+            return new int[]{shown, recomputed};
+        });
+        assertEquals(health[1], health[0]);
         click("done");
         GameHarness.waitFor(() -> find(Env.game.getStage(), BaseDialog.class) == null);
+    }
+
+    /**
+     * Job 2: a dialog that hides the header during its slide-in leaves it to slide back to its
+     * resting place.
+     */
+    @Test
+    public void headerHiddenMidSlideReturnsToItsPlace() {
+        Actor header = GameHarness.call(() -> Env.game.getHeaderHero().getParent());
+        GameHarness.run(() -> Env.game.showHeader(HeaderOptions.Mana.getValue(), false));
+        GameHarness.frames(5);
+        GameHarness.run(() -> {
+            Env.game.hideHeader();
+            Env.game.showHeader(HeaderOptions.Mana.getValue(), false);
+        });
+        GameHarness.waitFor(() -> !header.hasActions());
+        assertEquals(-Env.game.getPlatformService().getScreenInset().getTop(), GameHarness.call(header::getY), 0.001f);
+    }
+
+    /**
+     * Job 4's tutorials: once the bubble is ready, a touch closes a tutorial whose entity cannot
+     * be located.
+     */
+    @Test
+    public void entityTutorialClosesWithoutTargetBounds() {
+        EntityTutorialDialog dialog = GameHarness.call(() -> {
+            EntityTutorialDialog d = new EntityTutorialDialog(new Entity(), false, "", 4f, BubblePosition.Below);
+            d.show((Stage) Env.game.getScreen());
+            return d;
+        });
+        GameHarness.waitFor(() -> {
+            Stage stage = (Stage) Env.game.getScreen();
+            stage.touchDown(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2, 0, 0);
+            stage.touchUp(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2, 0, 0);
+            return dialog.getStage() == null;
+        });
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.utils.Array;
 
+import org.junit.After;
 import org.junit.Test;
 
 import one.gangof.mathsandsorcery.Env;
@@ -21,6 +22,11 @@ import one.gangof.mathsandsorcery.savegame.SaveGame;
  * The result screen applied to the running game's save game, as the battle screens hand it over.
  */
 public class GameOverScreenTest {
+
+    @After
+    public void leave() {
+        Player.leave();
+    }
 
     private static Level level(int index) {
         return GameHarness.game().getAreas().getAll().first().chapters.first().levels.get(index);
@@ -80,20 +86,24 @@ public class GameOverScreenTest {
     }
 
     /**
-     * A defeat counts as lost and leaves the level unwon; after an endless battle, continue leads
-     * to the main screen.
+     * A defeat counts as lost and leaves the level unwon; with no ad loaded, the seconds played
+     * since the last ad are kept. After an endless battle, continue leads to the main screen.
      */
     @Test
     public void defeatDoesNotWriteTurns() {
         Level level = level(2);
         GameHarness.run(() -> Env.saveGame().levels().setTurns(level.id, 0));
         int lost = GameHarness.call(() -> Env.saveGame().statistics().battlesLost().get());
+        Player.set(GameHarness.call(() -> Env.saveGame().isAdsEnabled()), true);
+        Player.set(GameHarness.call(() -> Env.saveGame().secondsSinceAd()), 239L);
 
         BattleData data = new BattleData(level);
         data.setTurns(3);
+        data.addSecondsPlayed(10);
         show(BattleResultType.Defeat, data);
         assertEquals(0, (int) GameHarness.call(level::getTurns));
         assertEquals(lost + 1, (int) GameHarness.call(() -> Env.saveGame().statistics().battlesLost().get()));
+        assertEquals(249L, (long) GameHarness.call(() -> Env.saveGame().secondsSinceAd().get()));
 
         show(BattleResultType.Defeat, new BattleData());
         assertTrue(GameHarness.call(() -> GameHarness.click(Env.game.getMessages().get("continue"))));

@@ -3,6 +3,11 @@ package one.gangof.mathsandsorcery.ui.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -11,6 +16,7 @@ import one.gangof.mathsandsorcery.GameHarness;
 import one.gangof.mathsandsorcery.areas.Level;
 import one.gangof.mathsandsorcery.savegame.TutorialValue;
 import one.gangof.mathsandsorcery.ui.dialogs.ScrollsDialog;
+import one.gangof.mathsandsorcery.ui.dialogs.tutorial.ActorTutorialDialog;
 
 /**
  * From the area map through the level select to the level preview, whose engage pays the level's
@@ -24,7 +30,8 @@ public class LevelPreviewScreenTest {
     }
 
     /**
-     * The area's button opens its levels and a level's button its preview; engage with too few
+     * The area's button opens its levels and a level's button its preview (on a first visit the
+     * tutorial leaves only the first chapter's first level open to a touch); engage with too few
      * scrolls offers scrolls and stays, with enough it takes the price and starts the battle.
      */
     @Test
@@ -34,7 +41,7 @@ public class LevelPreviewScreenTest {
         TutorialValue t = GameHarness.call(() -> Env.saveGame().tutorial());
         Player.set(t.areaSelect(), true);
         Player.set(t.levelSelectScrolls(), true);
-        Player.set(t.levelSelectFirst(), true);
+        Player.set(t.levelSelectFirst(), false);
         Player.set(t.levelPreviewEngage(), true);
         // A won level is played for free.
         Player.setTurns(level, 0);
@@ -45,7 +52,18 @@ public class LevelPreviewScreenTest {
         String area = GameHarness.call(() -> Env.game.getMessages().get("area_" + level.parent.parent.id) + " (");
         GameHarness.run(() -> GameHarness.click(Player.button(text -> text.startsWith(area))));
         GameHarness.waitFor(() -> Env.game.getScreen() instanceof LevelSelectScreen);
-        GameHarness.run(() -> GameHarness.click(Player.button(level.getNumberFormatted()::equals)));
+        GameHarness.waitFor(() -> {
+            for (Actor actor : ((Stage) Env.game.getScreen()).getActors())
+                if (actor instanceof ActorTutorialDialog && !((ActorTutorialDialog) actor).isModal())
+                    return true;
+            return false;
+        });
+        GameHarness.run(() -> {
+            Button button = Player.button(level.getNumberFormatted()::equals);
+            Vector2 centre = button.getStage().stageToScreenCoordinates(button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2)));
+            button.getStage().touchDown((int) centre.x, (int) centre.y, 0, 0);
+            button.getStage().touchUp((int) centre.x, (int) centre.y, 0, 0);
+        });
         GameHarness.waitFor(() -> Env.game.getScreen() instanceof LevelPreviewScreen);
         LevelPreviewScreen preview = (LevelPreviewScreen) GameHarness.call(Env.game::getScreen);
 

@@ -42,20 +42,22 @@ public class EntityTutorialDialog extends TutorialDialog
 			{
 				logger.info("listener");
 
-				// Can be null when the entity has no texture or transform, so a touch at that
-				// moment would fail.
+				// Null when the entity has no texture or transform; such a target cannot be hit.
 				Rectangle target = getTargetBounds();
 
 				// The touch area grows by padding on each side, matching the drawn border: a 40x40
 				// target with padding 5 accepts 50x50.
-				target.x -= EntityTutorialDialog.this.padding;
-				target.y -= EntityTutorialDialog.this.padding;
-				target.width += padding * 2;
-				target.height += padding * 2;
+				if (target != null)
+				{
+					target.x -= EntityTutorialDialog.this.padding;
+					target.y -= EntityTutorialDialog.this.padding;
+					target.width += padding * 2;
+					target.height += padding * 2;
+				}
 
 				// x and y are stage coordinates here because the listener is on the stage.
 				if (!hitTargetToHide
-						|| (x >= target.x && x <= target.x + target.width
+						|| (target != null && x >= target.x && x <= target.x + target.width
 							&& y >= target.y && y <= target.y + target.height))
 				{
 					result(true);
