@@ -121,12 +121,12 @@ final class Player {
 
     /**
      * Answers each expression of the turn rightly or wrongly until the turn is over: the hero is
-     * idle again or has fallen, the wave is cleared or the battle has ended.
+     * idle again, the wave is cleared or the battle has ended.
      */
     static void answer(BaseBattleScreen screen, boolean correct) {
         Button attack = GameHarness.call(() -> button(Env.game.getMessages().get("attribute_attack")::equals));
         GameHarness.waitFor(() -> {
-            if (Env.game.getScreen() != screen || screen.enemies.size() == 0 || screen.heroes.size() == 0 || attack.isTouchable()) return true;
+            if (Env.game.getScreen() != screen || screen.enemies.size() == 0 || attack.isTouchable()) return true;
             Expression expression = expression(screen);
             if (expression == null) return false;
             for (TextButton result : find(screen.getRoot(), TextButton.class, b -> b.getText().toString().matches("-?\\d+"))) {
