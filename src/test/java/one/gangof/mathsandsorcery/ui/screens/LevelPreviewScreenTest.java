@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
 import org.junit.After;
@@ -16,7 +14,6 @@ import one.gangof.mathsandsorcery.GameHarness;
 import one.gangof.mathsandsorcery.areas.Level;
 import one.gangof.mathsandsorcery.savegame.TutorialValue;
 import one.gangof.mathsandsorcery.ui.dialogs.ScrollsDialog;
-import one.gangof.mathsandsorcery.ui.dialogs.tutorial.ActorTutorialDialog;
 
 /**
  * From the area map through the level select to the level preview, whose engage pays the level's
@@ -52,12 +49,7 @@ public class LevelPreviewScreenTest {
         String area = GameHarness.call(() -> Env.game.getMessages().get("area_" + level.parent.parent.id) + " (");
         GameHarness.run(() -> GameHarness.click(Player.button(text -> text.startsWith(area))));
         GameHarness.waitFor(() -> Env.game.getScreen() instanceof LevelSelectScreen);
-        GameHarness.waitFor(() -> {
-            for (Actor actor : ((Stage) Env.game.getScreen()).getActors())
-                if (actor instanceof ActorTutorialDialog && !((ActorTutorialDialog) actor).isModal())
-                    return true;
-            return false;
-        });
+        GameHarness.waitFor(Player::tutorialReady);
         GameHarness.run(() -> {
             Button button = Player.button(level.getNumberFormatted()::equals);
             Vector2 centre = button.getStage().stageToScreenCoordinates(button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2)));

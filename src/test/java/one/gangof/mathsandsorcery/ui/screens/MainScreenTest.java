@@ -19,7 +19,6 @@ import one.gangof.mathsandsorcery.ui.dialogs.CreditsDialog;
 import one.gangof.mathsandsorcery.ui.dialogs.GiftDialog;
 import one.gangof.mathsandsorcery.ui.dialogs.SettingsDialog;
 import one.gangof.mathsandsorcery.ui.dialogs.ShopDialog;
-import one.gangof.mathsandsorcery.ui.dialogs.tutorial.ActorTutorialDialog;
 
 /**
  * The main screen in the running game: its gifts and where each of its buttons leads.
@@ -104,12 +103,7 @@ public class MainScreenTest {
 
         showMainScreen();
         // The tutorial takes the touch once its bubble is in.
-        GameHarness.waitFor(() -> {
-            for (Actor actor : ((Stage) Env.game.getScreen()).getActors())
-                if (actor instanceof ActorTutorialDialog && !((ActorTutorialDialog) actor).isModal())
-                    return true;
-            return false;
-        });
+        GameHarness.waitFor(Player::tutorialReady);
         click("play");
         GameHarness.waitFor(() -> Env.game.getScreen() instanceof AreaMapSelectScreen);
         assertTrue(GameHarness.call(() -> Env.saveGame().tutorial().mainPlay().get()));

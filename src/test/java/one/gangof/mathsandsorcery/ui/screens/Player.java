@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -23,6 +24,7 @@ import one.gangof.mathsandsorcery.expressions.Expression;
 import one.gangof.mathsandsorcery.savegame.TutorialValue;
 import one.gangof.mathsandsorcery.savegame.values.AbstractValue;
 import one.gangof.mathsandsorcery.savegame.values.BooleanValue;
+import one.gangof.mathsandsorcery.ui.dialogs.tutorial.ActorTutorialDialog;
 
 /**
  * Plays the running game's screens as a player would: buttons are found by their label, and battle
@@ -76,6 +78,16 @@ final class Player {
             while (!undo.isEmpty()) undo.pop().run();
             Env.saveGame().save();
         });
+    }
+
+    /**
+     * Whether a tutorial on the current screen has its bubble in, so it takes the next touch.
+     */
+    static boolean tutorialReady() {
+        for (Actor actor : ((Stage) Env.game.getScreen()).getActors())
+            if (actor instanceof ActorTutorialDialog && !((ActorTutorialDialog) actor).isModal())
+                return true;
+        return false;
     }
 
     static <T extends Actor> Array<T> find(Group group, Class<T> type, Predicate<T> condition) {
