@@ -18,7 +18,7 @@ import one.gangof.mathsandsorcery.Env;
  */
 public class Audio implements Disposable {
 
-    protected Logger logger = new Logger(this.getClass().getSimpleName(), 1);
+    protected Logger logger = new Logger(this.getClass().getSimpleName(), Logger.ERROR);
 
     private Music intro, loop, currentMusic;
     private float currentMusicBaseVolume;
