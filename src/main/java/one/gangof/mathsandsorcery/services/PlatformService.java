@@ -36,7 +36,7 @@ public interface PlatformService {
     String savePixmap(Pixmap pixmap);
 
     boolean shareAllowed();
-    void share(String caption, String text, String filePath);
+    void share(String filePath, String subject, String text);
 
     boolean isRateGameNativelySupported();
     boolean isRateGameEnabled();
