@@ -29,8 +29,8 @@ public class Text {
      * Copies another Text's current content; later set() calls on either side do not affect the
      * other.
      */
-    public Text(Text jsString) {
-        this.source = new String(jsString.get().getBytes());
+    public Text(Text text) {
+        this.source = new String(text.get().getBytes());
     }
 
     public void set(String string) {
