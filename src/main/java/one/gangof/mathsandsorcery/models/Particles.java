@@ -14,7 +14,7 @@ import one.gangof.mathsandsorcery.Env;
 
 public class Particles implements Disposable {
 
-	private Logger logger = new Logger(getClass().getSimpleName(), 1);
+	private Logger logger = new Logger(getClass().getSimpleName(), Logger.ERROR);
 
 	private ObjectMap<String, ParticleEffectPool> pools = new ObjectMap<>();
 

@@ -8,7 +8,7 @@ import one.gangof.mathsandsorcery.Env;
 
 public abstract class Iap {
 
-	private Logger logger = new Logger(getClass().getSimpleName(), 1);
+	private Logger logger = new Logger(getClass().getSimpleName(), Logger.ERROR);
 
 	protected String id;
 

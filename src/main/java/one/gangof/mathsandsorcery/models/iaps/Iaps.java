@@ -10,7 +10,7 @@ public class Iaps {
 
 	private ObjectMap<String, Iap> byId;
 
-	private Logger logger = new Logger(getClass().getSimpleName(), 1);
+	private Logger logger = new Logger(getClass().getSimpleName(), Logger.ERROR);
 
 	public Iaps() {
 		initializeIaps();
