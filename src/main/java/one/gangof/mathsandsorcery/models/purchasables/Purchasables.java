@@ -87,7 +87,7 @@ public class Purchasables {
             }
         }
         // The potion is always in the pool, so the pool is never empty.
-        available.addAll(new Commonness[]{byId.get("potion")});
+        available.addAll(byId.get("potion"));
 
         Array<Commonness> picked = Strategies.commonness().get(available, 3, true, true);
 
