@@ -54,12 +54,11 @@ import one.gangof.mathsandsorcery.models.ParticleType;
 public class ComponentFactory extends BaseFactory {
 
     public ComponentFactory() {
-        logger = new Logger(getClass().getSimpleName(), 1);
+        logger = new Logger(getClass().getSimpleName(), Logger.ERROR);
     }
 
     public BusyComponent busy() {
-        BusyComponent component = new BusyComponent();
-        return component;
+        return new BusyComponent();
     }
 
     public CameraComponent camera(OrthographicCamera camera) {
@@ -130,8 +129,7 @@ public class ComponentFactory extends BaseFactory {
     }
 
     public HeroComponent hero() {
-        HeroComponent component = new HeroComponent();
-        return component;
+        return new HeroComponent();
     }
 
     public HeroTurnComponent heroTurn(int multiplier) {
@@ -151,8 +149,7 @@ public class ComponentFactory extends BaseFactory {
     }
 
     public EnvironmentComponent environment() {
-        EnvironmentComponent component = new EnvironmentComponent();
-        return component;
+        return new EnvironmentComponent();
     }
 
     /**
@@ -196,8 +193,7 @@ public class ComponentFactory extends BaseFactory {
     }
 
     public InvisibleComponent invisible() {
-        InvisibleComponent component = new InvisibleComponent();
-        return component;
+        return new InvisibleComponent();
     }
 
     public LevelComponent level(int value) {
@@ -225,8 +221,7 @@ public class ComponentFactory extends BaseFactory {
     }
 
     public SpriteComponent sprite() {
-        SpriteComponent component = new SpriteComponent();
-        return component;
+        return new SpriteComponent();
     }
 
     public TextureComponent texture() {
@@ -285,8 +280,7 @@ public class ComponentFactory extends BaseFactory {
     }
 
     public ParticleComponent particle(ParticleType type) {
-        ParticleComponent component = new ParticleComponent(type);
-        return component;
+        return new ParticleComponent(type);
     }
 
     /**
@@ -339,7 +333,6 @@ public class ComponentFactory extends BaseFactory {
         Env.game.getEngine().addEntity(selection);
         Mappers.enemy.get(enemy).selection = selection;
 
-        SelectionComponent component = new SelectionComponent();
-        return component;
+        return new SelectionComponent();
     }
 }
