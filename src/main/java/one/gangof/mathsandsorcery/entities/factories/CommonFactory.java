@@ -79,8 +79,7 @@ public class CommonFactory extends BaseFactory {
         entity.add(Factories.component.transform());
 
         // A turn of zero or less falls back to the full turn count.
-        int i = turn > 0 ? turn : turns;
-        entity.add(Factories.component.turn(turns, i));
+        entity.add(Factories.component.turn(turns, turn > 0 ? turn : turns));
 
         entity.add(Factories.component.texture());
         entity.add(Factories.component.color(Env.COLOR_BRIGHT));
