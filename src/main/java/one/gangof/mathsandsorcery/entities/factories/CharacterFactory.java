@@ -23,6 +23,7 @@ import one.gangof.mathsandsorcery.entities.components.SpriteComponent;
 import one.gangof.mathsandsorcery.entities.components.TransformComponent;
 import one.gangof.mathsandsorcery.models.CharacterType;
 import one.gangof.mathsandsorcery.models.Companion;
+import one.gangof.mathsandsorcery.tweens.accessors.EntityAccessor;
 
 public class CharacterFactory extends BaseFactory {
 
@@ -252,14 +253,13 @@ public class CharacterFactory extends BaseFactory {
         Color color = Mappers.color.get(entity).color;
         Mappers.color.get(entity).color.a = 0f;
         Mappers.transform.get(entity).parentOffset.y += offset;
-        // Tween types 5 and 4 are passed as they stand to the registered tween accessor.
         entity.add(Factories.component.tween(Timeline.createSequence()
                 .delay(delay)
                 .beginParallel()
-                .push(Tween.to(entity, 5, 0.25f)
+                .push(Tween.to(entity, EntityAccessor.ParentOffset, 0.25f)
                         .targetRelative(0f, -offset, 0f)
                         .ease(Back.OUT))
-                .push(Tween.to(entity, 4, 0.125f)
+                .push(Tween.to(entity, EntityAccessor.Color, 0.125f)
                         .target(color.r, color.g, color.b, alpha))
                 .end()));
     }

@@ -18,6 +18,7 @@ import one.gangof.mathsandsorcery.entities.components.SpriteComponent;
 import one.gangof.mathsandsorcery.entities.components.TransformComponent;
 import one.gangof.mathsandsorcery.expressions.Operator;
 import one.gangof.mathsandsorcery.models.BattleLoot;
+import one.gangof.mathsandsorcery.tweens.accessors.EntityAccessor;
 
 public class CommonFactory extends BaseFactory {
 
@@ -148,8 +149,8 @@ public class CommonFactory extends BaseFactory {
             entity.add(Factories.component.color());
 
             entity.add(Factories.component.tween(Timeline.createParallel()
-                    .push(Tween.to(entity, 3, 0.25f).target(1f, 1f))
-                    .push(Tween.to(entity, 5, 0.25f)
+                    .push(Tween.to(entity, EntityAccessor.Scale, 0.25f).target(1f, 1f))
+                    .push(Tween.to(entity, EntityAccessor.ParentOffset, 0.25f)
                             .targetRelative(0f, -0.25f, 0f)
                             .ease(Bounce.OUT))));
         }

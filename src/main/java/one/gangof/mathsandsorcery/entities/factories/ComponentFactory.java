@@ -46,6 +46,7 @@ import one.gangof.mathsandsorcery.expressions.Operator;
 import one.gangof.mathsandsorcery.models.BattleLoot;
 import one.gangof.mathsandsorcery.models.CharacterType;
 import one.gangof.mathsandsorcery.models.ParticleType;
+import one.gangof.mathsandsorcery.tweens.accessors.EntityAccessor;
 
 /**
  * Builds fresh ECS components with their fields filled in, and a few composite helpers. Each call
@@ -326,7 +327,7 @@ public class ComponentFactory extends BaseFactory {
         selection.add(transform);
 
         // Tween
-        selection.add(Factories.component.tween(Tween.to(selection, 3, 0.3f).target(1, 1)));
+        selection.add(Factories.component.tween(Tween.to(selection, EntityAccessor.Scale, 0.3f).target(1, 1)));
 
         // The marker is added to the engine before the enemy points at it, so the reference is
         // never to an unregistered entity.

@@ -29,6 +29,7 @@ import one.gangof.mathsandsorcery.entities.components.SpriteComponent;
 import one.gangof.mathsandsorcery.entities.components.TextureComponent;
 import one.gangof.mathsandsorcery.entities.components.TransformComponent;
 import one.gangof.mathsandsorcery.models.ParticleType;
+import one.gangof.mathsandsorcery.tweens.accessors.EntityAccessor;
 
 /**
  * Builds visual and audio effects. Most effects become engine entities, driven either by Timelines
@@ -72,8 +73,8 @@ public class EffectFactory extends BaseFactory {
     public void createMiss(final Entity entity) {
         entity.add(Factories.component.tween(
                 Timeline.createSequence()
-                        .push(Tween.to(entity, 1, 0.125f).targetRelative(-0.25f, 0).ease(Back.OUT))
-                        .push(Tween.to(entity, 1, 0.125f).targetRelative(0.25f, 0).ease(Back.OUT))));
+                        .push(Tween.to(entity, EntityAccessor.Position, 0.125f).targetRelative(-0.25f, 0).ease(Back.OUT))
+                        .push(Tween.to(entity, EntityAccessor.Position, 0.125f).targetRelative(0.25f, 0).ease(Back.OUT))));
     }
 
     /**
@@ -81,8 +82,8 @@ public class EffectFactory extends BaseFactory {
      */
     public Timeline createShake(final Entity entity) {
         return Timeline.createSequence()
-                .push(Tween.to(entity, 1, 0.05f).targetRelative(0, -0.125f).ease(Back.OUT))
-                .push(Tween.to(entity, 1, 0.1f).targetRelative(0, 0.125f).ease(Back.OUT));
+                .push(Tween.to(entity, EntityAccessor.Position, 0.05f).targetRelative(0, -0.125f).ease(Back.OUT))
+                .push(Tween.to(entity, EntityAccessor.Position, 0.1f).targetRelative(0, 0.125f).ease(Back.OUT));
     }
 
     public Entity createHealParticles(float x, float y, float z) {
@@ -181,16 +182,16 @@ public class EffectFactory extends BaseFactory {
             Timeline charSequence = Timeline.createSequence()
                     .delay(startTime)
                     .beginParallel()
-                    .push(Tween.to(charEntity, 1, textSpeed.charAnimationTime).targetRelative(0, offsetY).ease(Back.OUT))
-                    .push(Tween.to(charEntity, 4, textSpeed.charAnimationTime).target(charColor.r, charColor.g, charColor.b, 1))
+                    .push(Tween.to(charEntity, EntityAccessor.Position, textSpeed.charAnimationTime).targetRelative(0, offsetY).ease(Back.OUT))
+                    .push(Tween.to(charEntity, EntityAccessor.Color, textSpeed.charAnimationTime).target(charColor.r, charColor.g, charColor.b, 1))
                     .end();
 
             if (autoHide) {
                 charSequence
                         .pushPause(textSpeed.charVisibleTime)
                         .beginParallel()
-                        .push(Tween.to(charEntity, 1, textSpeed.charAnimationTime).targetRelative(0, offsetY).ease(Back.IN))
-                        .push(Tween.to(charEntity, 4, textSpeed.charAnimationTime).target(charColor.r, charColor.g, charColor.b, 0)).end()
+                        .push(Tween.to(charEntity, EntityAccessor.Position, textSpeed.charAnimationTime).targetRelative(0, offsetY).ease(Back.IN))
+                        .push(Tween.to(charEntity, EntityAccessor.Color, textSpeed.charAnimationTime).target(charColor.r, charColor.g, charColor.b, 0)).end()
                         .push(Tween.call(new TweenCallback() {
                             @Override
                             public void onEvent(int type, BaseTween<?> source) {

@@ -29,6 +29,7 @@ import one.gangof.mathsandsorcery.entities.components.InvisibleComponent;
 import one.gangof.mathsandsorcery.entities.components.SpriteComponent;
 import one.gangof.mathsandsorcery.entities.components.TransformComponent;
 import one.gangof.mathsandsorcery.entities.components.TurnComponent;
+import one.gangof.mathsandsorcery.tweens.accessors.EntityAccessor;
 
 /**
  * Runs one enemy's attack once its EnemyTurnComponent order reaches 0. Each finished attack
@@ -126,7 +127,7 @@ public class EnemyTurnSystem extends IteratingSystem {
      */
     private Timeline createAttack(final Entity entity) {
         return Timeline.createSequence()
-                .push(Tween.to(entity, 1, 0.25f).targetRelative(enemyTmp.x, enemyTmp.y).ease(Back.IN))
+                .push(Tween.to(entity, EntityAccessor.Position, 0.25f).targetRelative(enemyTmp.x, enemyTmp.y).ease(Back.IN))
                 .push(Tween.call(new TweenCallback() {
                     @Override
                     public void onEvent(int type, BaseTween<?> source) {
@@ -144,7 +145,7 @@ public class EnemyTurnSystem extends IteratingSystem {
                     }
                 }))
                 .pushPause(0.5f)
-                .push(Tween.to(entity, 1, 0.25f).targetRelative(-enemyTmp.x, -enemyTmp.y).ease(Back.IN))
+                .push(Tween.to(entity, EntityAccessor.Position, 0.25f).targetRelative(-enemyTmp.x, -enemyTmp.y).ease(Back.IN))
                 .push(Tween.call(new TweenCallback() {
                     @Override
                     public void onEvent(int type, BaseTween<?> source) {

@@ -26,6 +26,7 @@ import one.gangof.mathsandsorcery.entities.components.InvisibleComponent;
 import one.gangof.mathsandsorcery.entities.components.TransformComponent;
 import one.gangof.mathsandsorcery.entities.factories.EffectFactory;
 import one.gangof.mathsandsorcery.models.BattleLoot;
+import one.gangof.mathsandsorcery.tweens.accessors.EntityAccessor;
 
 /**
  * Applies each pending HitComponent once: the miss effect, or damage, death and loot. The
@@ -108,12 +109,12 @@ public class HitSystem extends IteratingSystem {
                 // others.
                 entity.add(Factories.component.tween(Timeline.createSequence()
                         .beginParallel()
-                        .push(Tween.to(entity, 4, 0.025f).target(1, 0, 0, 0.75f).ease(Sine.IN))
-                        .push(Tween.to(entity, 1, 0.025f).targetRelative(0, (Mappers.hero.get(entity) != null) ? -0.1f : 0.1f, 0).ease(Sine.IN))
+                        .push(Tween.to(entity, EntityAccessor.Color, 0.025f).target(1, 0, 0, 0.75f).ease(Sine.IN))
+                        .push(Tween.to(entity, EntityAccessor.Position, 0.025f).targetRelative(0, (Mappers.hero.get(entity) != null) ? -0.1f : 0.1f, 0).ease(Sine.IN))
                         .end()
                         .beginParallel()
-                        .push(Tween.to(entity, 4, 0.1f).target(1, 1, 1, 1).ease(Sine.IN))
-                        .push(Tween.to(entity, 1, 0.1f).targetRelative(0, (Mappers.hero.get(entity) != null) ? 0.1f : -0.1f, 0).ease(Sine.IN))
+                        .push(Tween.to(entity, EntityAccessor.Color, 0.1f).target(1, 1, 1, 1).ease(Sine.IN))
+                        .push(Tween.to(entity, EntityAccessor.Position, 0.1f).targetRelative(0, (Mappers.hero.get(entity) != null) ? 0.1f : -0.1f, 0).ease(Sine.IN))
                         .end()));
 
                 if (Mappers.hero.get(entity) != null) {

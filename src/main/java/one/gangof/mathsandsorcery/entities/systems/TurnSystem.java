@@ -25,6 +25,7 @@ import one.gangof.mathsandsorcery.entities.components.TextureComponent;
 import one.gangof.mathsandsorcery.entities.components.TransformComponent;
 import one.gangof.mathsandsorcery.entities.components.TurnComponent;
 import one.gangof.mathsandsorcery.entities.components.TweenComponent;
+import one.gangof.mathsandsorcery.tweens.accessors.EntityAccessor;
 
 /**
  * Updates turn numbers and applies tweens to denote turns
@@ -129,13 +130,12 @@ public class TurnSystem extends IteratingSystem {
         Mappers.color.get (entity).color.a = 0;
         Mappers.transform.get (entity).parentOffset.y = Mappers.transform.get (entity).parentOffset.y + .25f;
 
-        // tween type 5 moves the position, type 4 changes the color
         return Timeline.createSequence ()
                 .beginParallel ()
-                    .push (Tween.to (entity, 5, .25f)
+                    .push (Tween.to (entity, EntityAccessor.ParentOffset, .25f)
                             .targetRelative (0, -.25f, 0)
                             .ease (Back.OUT))
-                    .push(Tween.to (entity, 4, .125f).target (c.r, c.g, c.b, c.a))
+                    .push(Tween.to (entity, EntityAccessor.Color, .125f).target (c.r, c.g, c.b, c.a))
                 .end ();
     }
 
@@ -145,8 +145,8 @@ public class TurnSystem extends IteratingSystem {
      */
     private Timeline createTurnNotificationTween(Entity entity) {
         return Timeline.createSequence ()
-                .push (Tween.to(entity, 4, .25f).target (1, 1, 1, .25f))
-                .push (Tween.to(entity, 4, .75f).target (1, 1, 1, 1))
+                .push (Tween.to(entity, EntityAccessor.Color, .25f).target (1, 1, 1, .25f))
+                .push (Tween.to(entity, EntityAccessor.Color, .75f).target (1, 1, 1, 1))
                 .repeat (-1, 0);
     }
 
