@@ -257,7 +257,7 @@ public class EffectFactory extends BaseFactory {
         Entity fx = new Entity();
 
         // Transform
-        fx.add(Factories.component.transform(x, y, 30f));
+        fx.add(Factories.component.transform(x, y, Factories.zFx));
 
         // Color
         fx.add(Factories.component.color());
@@ -311,7 +311,7 @@ public class EffectFactory extends BaseFactory {
         spell.add(spriteComponent);
 
         // Transform
-        spell.add(Factories.component.transform(x + offsetX, y + offsetY, 40f));
+        spell.add(Factories.component.transform(x + offsetX, y + offsetY, Factories.zSpell));
 
         // State
         spell.add(Factories.component.state(State.SPELL));
