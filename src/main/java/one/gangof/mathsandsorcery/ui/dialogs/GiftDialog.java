@@ -4,7 +4,6 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -45,7 +44,7 @@ public class GiftDialog extends BaseDialog {
                 // index counts only non-null containers, so cards appear one after another at 0.25
                 // s steps (0.25, 0.5, 0.75 s ...) with no gaps for null entries.
                 index += 1;
-                card.addAction(Actions.sequence(Actions.delay((float)index * 0.25f), new Action() {
+                card.addAction(Actions.sequence(Actions.delay(index * 0.25f), new Action() {
                             @Override
                             public boolean act(float delta) {
                                 Env.game.getAudio().playSound(GameSound.ui_button_click);
@@ -75,7 +74,7 @@ public class GiftDialog extends BaseDialog {
 
     private Button createButton() {
         Button button = new TextButton(Env.game.getMessages().get("thank_you"), Env.game.getSkin(), "green");
-        ((Cell) button.getCells().first()).pad(2);
+        button.getCells().first().pad(2);
         button.addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {

@@ -139,11 +139,11 @@ public class HeroLevelUpDialog extends BaseDialog {
         }
 
         public String beforeFormatted() {
-            return format((Number) before);
+            return format(before);
         }
 
         public String afterFormatted() {
-            return format((Number) after);
+            return format(after);
         }
 
         /**
