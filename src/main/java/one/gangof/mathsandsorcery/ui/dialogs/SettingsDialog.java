@@ -188,8 +188,8 @@ public class SettingsDialog extends BaseDialog {
             String currentLocaleLanguage = Env.game.getMessages().getLocale().getLanguage();
             // The current language's button is shown green. A key matches when it starts with the
             // language code, so "pt" would mark a key such as "pt_BR".
-            String s = currentLocaleLanguage != null && currentLocaleLanguage.length() > 0 && languageKey.startsWith(currentLocaleLanguage) ? "green" : "default";
-            TextButton language = new TextButton(languageKey, Env.game.getSkin(), s);
+            String style = currentLocaleLanguage != null && currentLocaleLanguage.length() > 0 && languageKey.startsWith(currentLocaleLanguage) ? "green" : "default";
+            TextButton language = new TextButton(languageKey, Env.game.getSkin(), style);
             language.getCells().first().pad(1);
             language.addListener(new ClickListener() {
 

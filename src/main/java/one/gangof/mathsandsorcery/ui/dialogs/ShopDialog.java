@@ -201,10 +201,10 @@ public class ShopDialog extends BaseDialog {
 
     private void updateStockInfos() {
         for (ObjectMap.Entry<Purchasable, Label> stockInfo : stockInfos) {
-            int s = stockInfo.key.getStock().get();
+            int stock = stockInfo.key.getStock().get();
             // A stock of zero or below shows the sold-out text in place of the name and count.
-            if (s > 0) {
-                stockInfo.value.setText(stockInfo.key.getName() + " (" + s + ")");
+            if (stock > 0) {
+                stockInfo.value.setText(stockInfo.key.getName() + " (" + stock + ")");
             } else {
                 stockInfo.value.setText(String.format("[RED]%s[]", Env.game.getMessages().get("shop_sold_out")));
             }
