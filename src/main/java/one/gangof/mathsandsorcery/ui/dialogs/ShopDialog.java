@@ -231,10 +231,9 @@ public class ShopDialog extends BaseDialog {
                         @Override
                         public void clicked(InputEvent event, float x, float y) {
                             Env.game.getAudio().playSound(GameSound.ui_button_click);
-                            CompanionDetailsDialog dialog;
-                            dialog = new CompanionDetailsDialog(((FoodPurchasable) ((CornerShopPurchasable) purchasable).getSource()).getCompanion()) {
+                            CompanionDetailsDialog dialog = new CompanionDetailsDialog(((FoodPurchasable) ((CornerShopPurchasable) purchasable).getSource()).getCompanion()) {
                                 @Override
-                                protected void result(java.lang.Object object) {
+                                protected void result(Object object) {
                                     super.result(object);
                                     updatePurchasables();
                                 }

@@ -86,9 +86,7 @@ public abstract class TutorialDialog extends Dialog
 		bubbleText.setWrap(true);
 		bubbleText.setAlignment(Align.center);
 
-		Array<TextureAtlas.AtlasRegion> frames;
-
-		frames = Env.game.getAssets().get("atlases/textures.atlas", TextureAtlas.class).findRegions("boss_good_talk");
+		Array<TextureAtlas.AtlasRegion> frames = Env.game.getAssets().get("atlases/textures.atlas", TextureAtlas.class).findRegions("boss_good_talk");
 
 		talker = new AnimationActor(new AnimationDrawable(new Animation<>(0.25f, frames, Animation.PlayMode.LOOP)));
 
