@@ -113,16 +113,16 @@ public class PagedScrollPane extends Table {
       if (wasPanning || wasFlinging) {
         // Positive means the content moved right, toward earlier pages. Example: prevScrollX 200
         // and now 150 gives 50, which is over 30, so it turns back a page.
-        float scroll = (prevScrollX - this.scroll.getScrollX());
+        float scrollDelta = (prevScrollX - this.scroll.getScrollX());
         if (wasPanning) {
-          logger.info("wasPanning: " + scroll);
+          logger.info("wasPanning: " + scrollDelta);
 
           // Drags of 30 pixels or less snap back to the current page.
-          if (scroll > 30) {
+          if (scrollDelta > 30) {
             Env.game.getAudio().playSound(GameSound.ui_turn_page);
             scrollToPage(page - 1);
           }
-          else if (scroll < -30) {
+          else if (scrollDelta < -30) {
             Env.game.getAudio().playSound(GameSound.ui_turn_page);
             scrollToPage(page + 1);
           }
@@ -133,7 +133,7 @@ public class PagedScrollPane extends Table {
           scrollToPage(page);
         }
         if (wasFlinging) {
-          logger.info("wasFlinging: " + scroll);
+          logger.info("wasFlinging: " + scrollDelta);
         }
       }
       wasPanning = false;
@@ -179,9 +179,9 @@ public class PagedScrollPane extends Table {
     if (page >= 0 && page < pages.getCells().size) {
       // Layout first so page positions are valid before they are measured.
       layout();
-      Actor pageAction = pages.getCells().get(page).getActor();
+      Actor pageActor = pages.getCells().get(page).getActor();
 
-      float scrollX = pageAction.getX() + pageAction.getWidth() * 0.5f - getWidth() * 0.5f;
+      float scrollX = pageActor.getX() + pageActor.getWidth() * 0.5f - getWidth() * 0.5f;
 
       scroll.setScrollX(scrollX);
       // Applies the scroll at once instead of animating toward it.
