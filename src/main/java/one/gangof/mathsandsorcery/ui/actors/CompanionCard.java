@@ -86,14 +86,13 @@ public class CompanionCard extends Button {
         locked.add().expand().fill().row();
         locked.add(new Image(Env.game.getAssets().getAtlasRegion("ui_icon_lock"))).width(16).height(16).padTop(-4);
 
-        // Local label shadows the none field; the field is reached through this.none below.
-        Label none = new Label("?", Env.game.getSkin(), "xlarge");
-        none.setAlignment(Align.center);
-        none.getColor().set(Env.COLOR_BRIGHT);
+        Label questionMark = new Label("?", Env.game.getSkin(), "xlarge");
+        questionMark.setAlignment(Align.center);
+        questionMark.getColor().set(Env.COLOR_BRIGHT);
 
         this.none = new Table();
         this.none.add().expand().fill().row();
-        this.none.add(none).align(Align.center).padBottom(-8).row();
+        this.none.add(questionMark).align(Align.center).padBottom(-8).row();
 
         notification = new Table();
         notification.add(new Image(Env.game.getAssets().getAtlasRegion("ui_notification_green"))).width(10).height(10).padRight(-45).padTop(-8);
