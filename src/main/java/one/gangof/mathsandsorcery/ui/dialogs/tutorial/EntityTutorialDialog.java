@@ -120,7 +120,7 @@ public class EntityTutorialDialog extends TutorialDialog
 	{
 		// Null means the entity cannot be located, and act() then leaves the highlight where it
 		// was.
-		Rectangle tmpTarget = null;
+		Rectangle bounds = null;
 
 		TransformComponent transform = Mappers.transform.get(target);
 		TextureComponent texture = Mappers.texture.get(target);
@@ -153,9 +153,9 @@ public class EntityTutorialDialog extends TutorialDialog
 
 			this.tmpTarget.set(tmpPosition.x, tmpPosition.y, tmpSize.x, tmpSize.y);
 
-			tmpTarget = this.tmpTarget;
+			bounds = this.tmpTarget;
 		}
 
-		return tmpTarget;
+		return bounds;
 	}
 }
