@@ -168,15 +168,15 @@ public class SpeechBubble extends Dialog implements LifecycleListener {
 			public void clicked(InputEvent event, float x, float y) {
 				// Order matters: a paused page continues first, ended text closes, and anything
 				// else is still typing and fast-forwards.
-				if (SpeechBubble.this.marquee.isTextPaused()) {
-					SpeechBubble.this.marquee.continueText();
+				if (marquee.isTextPaused()) {
+					marquee.continueText();
 				}
 				else if (marquee.isTextEnded()) {
 					hide();
 					result(true);
 				}
 				else {
-					SpeechBubble.this.marquee.fastForward();
+					marquee.fastForward();
 				}
 
 				super.clicked(event, x, y);

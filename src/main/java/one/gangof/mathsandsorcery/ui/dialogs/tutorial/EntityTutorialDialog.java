@@ -49,8 +49,8 @@ public class EntityTutorialDialog extends TutorialDialog
 				// target with padding 5 accepts 50x50.
 				if (target != null)
 				{
-					target.x -= EntityTutorialDialog.this.padding;
-					target.y -= EntityTutorialDialog.this.padding;
+					target.x -= padding;
+					target.y -= padding;
 					target.width += padding * 2;
 					target.height += padding * 2;
 				}
