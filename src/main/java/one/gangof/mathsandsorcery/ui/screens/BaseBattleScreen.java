@@ -237,13 +237,13 @@ public abstract class BaseBattleScreen extends BaseScreen {
                 TransformComponent transform = Mappers.transform.get(enemy);
                 TextureComponent texture = Mappers.texture.get(enemy);
                 // hit area is the sprite width and three times its height around the enemy position
-                float w = (float)texture.region.getRegionWidth() * Env.pixelToMeter;
-                float h = (float)texture.region.getRegionHeight() * Env.pixelToMeter;
+                float w = texture.region.getRegionWidth() * Env.pixelToMeter;
+                float h = texture.region.getRegionHeight() * Env.pixelToMeter;
                 float xmin = transform.position.x - 0.5F * w;
                 float xmax = transform.position.x + 0.5F * w;
                 float ymin = transform.position.y - 1.5F * h;
                 float ymax = transform.position.y + 1.5F * h;
-                this.tmp3.set((float)screenX, (float)screenY, 0.0F);
+                this.tmp3.set(screenX, screenY, 0.0F);
                 this.tmp3.set(Env.game.getCamera().unproject(this.tmp3));
                 if (this.tmp3.x >= xmin && this.tmp3.x <= xmax && this.tmp3.y >= ymin && this.tmp3.y <= ymax) {
                     // Overlapping hit boxes toggle every enemy they cover.
@@ -406,8 +406,8 @@ public abstract class BaseBattleScreen extends BaseScreen {
                     TextureComponent groundTexture = Mappers.texture.get(ground);
                     float y = -groundTexture.region.getRegionHeight() * 0.5F * Env.pixelToMeter;
                     // enemies are spread evenly over a 90 degree arc above the ground
-                    float step = 90.0F / (float)nextWave.size;
-                    float initialAngle = -((float)(nextWave.size - 1) * 0.5F * step);
+                    float step = 90.0F / nextWave.size;
+                    float initialAngle = -((nextWave.size - 1) * 0.5F * step);
                     float angle = initialAngle;
                     int offset = 0;
                     Timeline timeline = Timeline.createSequence();
@@ -420,7 +420,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
                         final int finalOffset = offset;
                         // Each enemy starts 0.25 s after the previous one, and the entity is only
                         // created after its spawn effect and camera shake have played.
-                        parallelTimeline.push(Timeline.createSequence().pushPause((float)offset * 0.25F).push(Factories.effect.createSpawn(groundTransform.position.x + x, groundTransform.position.y + ny, Color.WHITE)).push(Factories.effect.createShake(this.cameras.first())).push(Tween.call(new TweenCallback() {
+                        parallelTimeline.push(Timeline.createSequence().pushPause(offset * 0.25F).push(Factories.effect.createSpawn(groundTransform.position.x + x, groundTransform.position.y + ny, Color.WHITE)).push(Factories.effect.createShake(this.cameras.first())).push(Tween.call(new TweenCallback() {
                             public void onEvent(int type, BaseTween<?> source) {
                                 Factories.character.createEnemy(e, groundTransform, new Vector3(x, ny, -1.0F), finalOffset);
                             }
@@ -615,9 +615,9 @@ public abstract class BaseBattleScreen extends BaseScreen {
     }
 
     public Timeline tweenShowScroll() {
-        return ((Timeline)((Timeline)((Timeline)((Timeline)Timeline.createSequence().push(Tween.call(new TweenCallback() {
+        return Timeline.createSequence().push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
-                ((Table)BaseBattleScreen.this.scroll.getActor()).setVisible(false);
+                BaseBattleScreen.this.scroll.getActor().setVisible(false);
                 BaseBattleScreen.this.scroll.setPosition(BaseBattleScreen.this.scrollPositionVisible.x, BaseBattleScreen.this.scrollPositionVisible.y, 1);
                 BaseBattleScreen.this.tmp2.set(BaseBattleScreen.this.scrollPositionVisible);
                 BaseBattleScreen.this.stageToScreenCoordinates(BaseBattleScreen.this.tmp2);
@@ -627,27 +627,27 @@ public abstract class BaseBattleScreen extends BaseScreen {
                 Mappers.transform.get(fx).scaleY = 2.0F;
                 Mappers.color.get(fx).color.set(Env.COLOR_SCROLL);
             }
-        }))).pushPause(0.15F)).push(Tween.call(new TweenCallback() {
+        })).pushPause(0.15F).push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
                 Env.game.getAudio().playSound(GameSound.battle_scroll_show);
                 BaseBattleScreen.this.scroll.setVisible(true);
                 BaseBattleScreen.this.scroll.setPosition(BaseBattleScreen.this.scrollPositionVisible.x, BaseBattleScreen.this.scrollPositionVisible.y, 1);
             }
-        }))).push(Tween.to(this.scroll, 8, 0.5F).target(this.scrollSizeVisible.x, this.scrollSizeVisible.y).ease(Back.OUT))).push(Tween.call(new TweenCallback() {
+        })).push(Tween.to(this.scroll, 8, 0.5F).target(this.scrollSizeVisible.x, this.scrollSizeVisible.y).ease(Back.OUT)).push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
-                ((Table)BaseBattleScreen.this.scroll.getActor()).setVisible(true);
+                BaseBattleScreen.this.scroll.getActor().setVisible(true);
             }
         }));
     }
 
     public Timeline tweenHideScroll() {
-        return ((Timeline)((Timeline)((Timeline)Timeline.createSequence().push(Tween.call(new TweenCallback() {
+        return Timeline.createSequence().push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
                 BaseBattleScreen.this.chrono.reset();
                 Env.game.getAudio().playSound(GameSound.battle_scroll_hide);
-                ((Table)BaseBattleScreen.this.scroll.getActor()).setVisible(false);
+                BaseBattleScreen.this.scroll.getActor().setVisible(false);
             }
-        }))).push(Tween.to(this.scroll, 8, 0.25F).target(this.scrollSizeHidden.x, this.scrollSizeHidden.y).ease(Back.IN))).push(Tween.call(new TweenCallback() {
+        })).push(Tween.to(this.scroll, 8, 0.25F).target(this.scrollSizeHidden.x, this.scrollSizeHidden.y).ease(Back.IN)).push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
                 Entity fx = Factories.effect.createFxA(BaseBattleScreen.this.getCenterX(), BaseBattleScreen.this.scrollPositionVisible.y * Env.pixelToMeter);
                 Mappers.transform.get(fx).scaleX = 2.0F;
@@ -655,33 +655,33 @@ public abstract class BaseBattleScreen extends BaseScreen {
                 Mappers.color.get(fx).color.set(Env.COLOR_SCROLL);
                 BaseBattleScreen.this.scroll.setVisible(false);
             }
-        })));
+        }));
     }
 
     public Timeline tweenShowResults() {
-        return ((Timeline)((Timeline)Timeline.createSequence().push(Tween.call(new TweenCallback() {
+        return Timeline.createSequence().push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
                 BaseBattleScreen.this.results.setVisible(true);
                 BaseBattleScreen.this.enableResults(true);
             }
-        }))).push(Tween.to(this.results, 1, 0.5F).target(this.resultsPositionVisible.x, this.resultsPositionVisible.y).ease(Back.OUT)));
+        })).push(Tween.to(this.results, 1, 0.5F).target(this.resultsPositionVisible.x, this.resultsPositionVisible.y).ease(Back.OUT));
     }
 
     public Timeline tweenHideResults() {
-        return ((Timeline)((Timeline)Timeline.createSequence().push(Tween.to(this.results, 1, 0.6F).target(this.resultsPositionHidden.x, this.resultsPositionHidden.y).ease(Back.IN))).push(Tween.call(new TweenCallback() {
+        return Timeline.createSequence().push(Tween.to(this.results, 1, 0.6F).target(this.resultsPositionHidden.x, this.resultsPositionHidden.y).ease(Back.IN)).push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
                 BaseBattleScreen.this.enableResults(false);
                 BaseBattleScreen.this.results.setVisible(false);
             }
-        })));
+        }));
     }
 
     public Timeline tweenShowTimebar() {
-        return ((Timeline)((Timeline)Timeline.createSequence().pushPause(0.5F)).push(Tween.call(new TweenCallback() {
+        return Timeline.createSequence().pushPause(0.5F).push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
                 BaseBattleScreen.this.timebar.setVisible(true);
             }
-        }))).push(Tween.to(this.timebar, 1, 0.5F).target(this.timebarPositionVisible.x, this.timebarPositionVisible.y).ease(Sine.OUT));
+        })).push(Tween.to(this.timebar, 1, 0.5F).target(this.timebarPositionVisible.x, this.timebarPositionVisible.y).ease(Sine.OUT));
     }
 
     public Timeline tweenHideTimebar() {
@@ -708,8 +708,8 @@ public abstract class BaseBattleScreen extends BaseScreen {
             EnvironmentComponent environment = Mappers.environment.get(this.environments.first());
 
             for(int i = 0; i < environment.layers.size; ++i) {
-                Entity layer = (Entity)environment.layers.get(i);
-                float y = 0.2F * (float)i;
+                Entity layer = environment.layers.get(i);
+                float y = 0.2F * i;
                 float tweenY = 2.0F + y;
                 tl.push(Tween.to(layer, 1, 1.0F).targetRelative(0.0F, tweenY).ease(Back.OUT));
             }
@@ -741,8 +741,8 @@ public abstract class BaseBattleScreen extends BaseScreen {
             EnvironmentComponent environment = Mappers.environment.get(this.environments.first());
 
             for(int i = 0; i < environment.layers.size; ++i) {
-                Entity layer = (Entity)environment.layers.get(i);
-                float y = 0.2F * (float)i;
+                Entity layer = environment.layers.get(i);
+                float y = 0.2F * i;
                 float tweenY = 2.0F + y;
                 tl.push(Tween.to(layer, 1, 1.0F).targetRelative(0.0F, -tweenY).ease(Back.OUT));
             }
@@ -915,7 +915,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
         for(int i = 0; i < 3; ++i) {
             final int index = i;
             this.resultOptions[index] = new TextButton("", Env.game.getSkin(), "result_default");
-            final Cell<Label> cell = (Cell)this.resultOptions[index].getCells().first();
+            final Cell<Label> cell = this.resultOptions[index].getCells().first();
             cell.padTop(2.0F);
             cell.padBottom(2.0F);
             cell.align(1);
@@ -927,7 +927,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
                         // Results are disabled right away so one expression takes only one answer
                         // before the delayed reset.
                         BaseBattleScreen.this.enableResults(false);
-                        ((Label)cell.getActor()).setVisible(true);
+                        cell.getActor().setVisible(true);
                         // The button text is the integer written by updateExpression; a blank
                         // button would make the parse throw.
                         int answer = Integer.valueOf(BaseBattleScreen.this.resultOptions[index].getText().toString());
@@ -952,13 +952,13 @@ public abstract class BaseBattleScreen extends BaseScreen {
                             BaseBattleScreen.this.updateMultiplier(-BaseBattleScreen.this.expression.getOperators().size);
                         }
 
-                        ((Tween)Tween.call(new TweenCallback() {
+                        Tween.call(new TweenCallback() {
                             public void onEvent(int type, BaseTween<?> source) {
                                 BaseBattleScreen.this.resultOptions[index].setStyle(Env.game.getSkin().get("result_default", TextButton.TextButtonStyle.class));
                                 BaseBattleScreen.this.expression = null;
                                 BaseBattleScreen.this.enableResults(true);
                             }
-                        }).delay(0.25F)).start(Env.game.getTweenManager());
+                        }).delay(0.25F).start(Env.game.getTweenManager());
                     }
 
                     return super.touchDown(event, x, y, pointer, button);
@@ -990,8 +990,8 @@ public abstract class BaseBattleScreen extends BaseScreen {
         actionAttackLabel.setAlignment(1);
         actionAttackLabel.getColor().set(Env.COLOR_BRIGHT);
         this.actionAttack = new Button(Env.game.getSkin(), "frame_attack");
-        ((Cell)this.actionAttack.add(actionAttackAnimationStack).padLeft(8.0F).padRight(8.0F).padTop(-34.0F)).row();
-        ((Cell)this.actionAttack.add(actionAttackLabel).padBottom(-40.0F)).row();
+        this.actionAttack.add(actionAttackAnimationStack).padLeft(8.0F).padRight(8.0F).padTop(-34.0F).row();
+        this.actionAttack.add(actionAttackLabel).padBottom(-40.0F).row();
         this.actionAttack.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 if (!BaseBattleScreen.this.actionAttack.isDisabled()) {
@@ -1018,8 +1018,8 @@ public abstract class BaseBattleScreen extends BaseScreen {
         this.actionHealLabel.setAlignment(1);
         this.actionHealLabel.getColor().set(Env.COLOR_BRIGHT);
         this.actionHeal = new Button(Env.game.getSkin(), "frame_heal");
-        ((Cell)this.actionHeal.add(actionHealAnimationStack).padLeft(8.0F).padRight(8.0F).padTop(-34.0F)).row();
-        ((Cell)((Cell)this.actionHeal.add(this.actionHealLabel).padBottom(-40.0F)).align(1)).row();
+        this.actionHeal.add(actionHealAnimationStack).padLeft(8.0F).padRight(8.0F).padTop(-34.0F).row();
+        this.actionHeal.add(this.actionHealLabel).padBottom(-40.0F).align(1).row();
         this.actionHeal.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 if (!BaseBattleScreen.this.actionHeal.isDisabled() && Env.saveGame().potions().get() > 0) {
@@ -1040,8 +1040,8 @@ public abstract class BaseBattleScreen extends BaseScreen {
         this.actions.setWidth(this.actionsSize.x);
         this.actions.setHeight(this.actionsSize.y);
         this.actions.setBackground(new NinePatchDrawable(Env.game.getSkin().getPatch("ui_stone_bg1")));
-        ((Cell)this.actions.add().height(2.0F).colspan(2)).row();
-        ((Cell)((Cell)this.actions.add(this.actionAttack).pad(2.0F).padTop(-6.0F)).expandX()).fillX();
+        this.actions.add().height(2.0F).colspan(2).row();
+        this.actions.add(this.actionAttack).pad(2.0F).padTop(-6.0F).expandX().fillX();
         this.actions.add(this.actionHeal).pad(2.0F).padTop(-6.0F);
         this.actions.row();
         this.actions.setVisible(false);
@@ -1170,7 +1170,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
             int current = Mappers.health.get(this.heroes.first()).current;
             // A zero max would give NaN or infinity here; the clamp that follows keeps value
             // between 0 and 1 only for finite results.
-            value = (float)current / (float)max;
+            value = (float)current / max;
             value = Math.max(0.0F, Math.min(1.0F, value));
             // The low-health sound fires once on dropping to 25% or below and is re-armed only
             // when health climbs back above 25%.
@@ -1319,20 +1319,20 @@ public abstract class BaseBattleScreen extends BaseScreen {
         this.multiplierValue.setVisible(false);
         this.multiplierValue.setAlignment(12);
         this.multiplierContainer = new Table();
-        ((Cell)this.multiplierContainer.add(this.multiplierLabel).expandX().fillX().align(20)).padRight(1.0F);
+        this.multiplierContainer.add(this.multiplierLabel).expandX().fillX().align(20).padRight(1.0F);
         this.multiplierContainer.add(this.multiplierValue).padRight(4.0F).align(12);
-        ((Cell)this.table.add().colspan(3).height((float)Env.game.getPlatformService().getScreenInset().getTop())).row();
+        this.table.add().colspan(3).height(Env.game.getPlatformService().getScreenInset().getTop()).row();
         this.table.add().width(24.0F).pad(4.0F);
-        ((Cell)this.table.add(this.wave).expandX().fillX().padTop(8.0F)).align(2);
-        ((Cell)((Cell)this.table.add(this.pause).pad(4.0F)).align(18)).row();
-        ((Cell)this.table.add().colspan(3).fillY().expandY()).row();
-        ((Cell)((Cell)((Cell)this.table.add(this.multiplierContainer).align(3)).colspan(3)).padBottom(164.0F)).row();
-        this.table.add().colspan(3).height((float)Env.game.getPlatformService().getScreenInset().getBottom());
+        this.table.add(this.wave).expandX().fillX().padTop(8.0F).align(2);
+        this.table.add(this.pause).pad(4.0F).align(18).row();
+        this.table.add().colspan(3).fillY().expandY().row();
+        this.table.add(this.multiplierContainer).align(3).colspan(3).padBottom(164.0F).row();
+        this.table.add().colspan(3).height(Env.game.getPlatformService().getScreenInset().getBottom());
         this.table.row();
         this.overlay = new Image(Env.game.getAssets().getAtlasRegion("overlay"));
         // The overlay is three times the screen size, so it covers the stage whatever the viewport
         // scale.
-        this.overlay.setSize((float)Gdx.graphics.getWidth() * 3.0F, (float)Gdx.graphics.getHeight() * 3.0F);
+        this.overlay.setSize(Gdx.graphics.getWidth() * 3.0F, Gdx.graphics.getHeight() * 3.0F);
         this.addActor(this.overlay);
     }
 
@@ -1425,9 +1425,9 @@ public abstract class BaseBattleScreen extends BaseScreen {
 
         // Example: with 3 companions, count 4 becomes 5, center is 2, step 18, and the start angle
         // is -36.
-        final int xIndexCenter = (int)((float)countWithHero * 0.5F);
-        float step = 90.0F / (float)countWithHero;
-        float initialAngle = -((float)(countWithHero - 1) * 0.5F * step);
+        final int xIndexCenter = (int)(countWithHero * 0.5F);
+        float step = 90.0F / countWithHero;
+        float initialAngle = -((countWithHero - 1) * 0.5F * step);
         float angle = initialAngle;
         Timeline timeline = Timeline.createSequence();
         Timeline parallelTimeline = timeline.beginParallel();
@@ -1441,7 +1441,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
             if (withSpawn) {
                 // When spawning, the first companion waits 0.25 s and each later one another 0.25
                 // s.
-                companionTimeline.pushPause((float)(offset + 1) * 0.25F).push(Factories.effect.createSpawn(groundTransform.position.x + x, groundTransform.position.y + ny, Color.WHITE));
+                companionTimeline.pushPause((offset + 1) * 0.25F).push(Factories.effect.createSpawn(groundTransform.position.x + x, groundTransform.position.y + ny, Color.WHITE));
             }
 
             companionTimeline.push(Tween.call(new TweenCallback() {

@@ -18,7 +18,6 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -130,7 +129,7 @@ public class LevelPreviewScreen extends BaseScreen
         });
 
         Button back = new TextButton(Env.game.getMessages().get("back"), Env.game.getSkin(), "dark");
-        ((Cell) back.getCells().first()).pad(4f);
+        back.getCells().first().pad(4f);
         back.addListener(new ClickListener()
         {
             @Override
