@@ -77,6 +77,8 @@ import one.gangof.mathsandsorcery.models.BattleResult;
 import one.gangof.mathsandsorcery.models.BattleResultType;
 import one.gangof.mathsandsorcery.models.Companion;
 import one.gangof.mathsandsorcery.models.HeaderOptions;
+import one.gangof.mathsandsorcery.tweens.accessors.ActorAccessor;
+import one.gangof.mathsandsorcery.tweens.accessors.EntityAccessor;
 import one.gangof.mathsandsorcery.ui.actors.AnimationActor;
 import one.gangof.mathsandsorcery.ui.actors.AnimationDrawable;
 import one.gangof.mathsandsorcery.ui.actors.SpeechBubble;
@@ -179,7 +181,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
         this.createLevel();
         // The hero and companions are created before the overlay fades and the UI appears;
         // BattleReady then spawns the first wave.
-        Timeline.createSequence().push(this.createHero(false)).push(this.createCompanions(false)).beginParallel().push(Tween.to(this.overlay, 7, 0.75F).target(0.0F)).push(this.showUi()).end().push(Tween.call(new TweenCallback() {
+        Timeline.createSequence().push(this.createHero(false)).push(this.createCompanions(false)).beginParallel().push(Tween.to(this.overlay, ActorAccessor.ColorAlpha, 0.75F).target(0.0F)).push(this.showUi()).end().push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
                 BaseBattleScreen.this.overlay.remove();
                 BaseBattleScreen.this.setState(BattleState.BattleReady);
@@ -597,7 +599,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
                 BaseBattleScreen.this.updateActions();
                 BaseBattleScreen.this.actions.setVisible(true);
             }
-        })).push(Tween.to(this.actions, 1, 0.25F).target(this.actionsPositionVisible.x, this.actionsPositionVisible.y).ease(Sine.OUT));
+        })).push(Tween.to(this.actions, ActorAccessor.Position, 0.25F).target(this.actionsPositionVisible.x, this.actionsPositionVisible.y).ease(Sine.OUT));
     }
 
     private Timeline tweenHideActions() {
@@ -607,7 +609,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
                 BaseBattleScreen.this.actionAttack.setTouchable(Touchable.disabled);
                 BaseBattleScreen.this.actions.setVisible(true);
             }
-        })).push(Tween.to(this.actions, 1, 0.5F).target(this.actionsPositionHidden.x, this.actionsPositionHidden.y).ease(Back.IN)).push(Tween.call(new TweenCallback() {
+        })).push(Tween.to(this.actions, ActorAccessor.Position, 0.5F).target(this.actionsPositionHidden.x, this.actionsPositionHidden.y).ease(Back.IN)).push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
                 BaseBattleScreen.this.actions.setVisible(false);
             }
@@ -633,7 +635,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
                 BaseBattleScreen.this.scroll.setVisible(true);
                 BaseBattleScreen.this.scroll.setPosition(BaseBattleScreen.this.scrollPositionVisible.x, BaseBattleScreen.this.scrollPositionVisible.y, 1);
             }
-        })).push(Tween.to(this.scroll, 8, 0.5F).target(this.scrollSizeVisible.x, this.scrollSizeVisible.y).ease(Back.OUT)).push(Tween.call(new TweenCallback() {
+        })).push(Tween.to(this.scroll, ActorAccessor.Size, 0.5F).target(this.scrollSizeVisible.x, this.scrollSizeVisible.y).ease(Back.OUT)).push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
                 BaseBattleScreen.this.scroll.getActor().setVisible(true);
             }
@@ -647,7 +649,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
                 Env.game.getAudio().playSound(GameSound.battle_scroll_hide);
                 BaseBattleScreen.this.scroll.getActor().setVisible(false);
             }
-        })).push(Tween.to(this.scroll, 8, 0.25F).target(this.scrollSizeHidden.x, this.scrollSizeHidden.y).ease(Back.IN)).push(Tween.call(new TweenCallback() {
+        })).push(Tween.to(this.scroll, ActorAccessor.Size, 0.25F).target(this.scrollSizeHidden.x, this.scrollSizeHidden.y).ease(Back.IN)).push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
                 Entity fx = Factories.effect.createFxA(BaseBattleScreen.this.getCenterX(), BaseBattleScreen.this.scrollPositionVisible.y * Env.pixelToMeter);
                 Mappers.transform.get(fx).scaleX = 2.0F;
@@ -664,11 +666,11 @@ public abstract class BaseBattleScreen extends BaseScreen {
                 BaseBattleScreen.this.results.setVisible(true);
                 BaseBattleScreen.this.enableResults(true);
             }
-        })).push(Tween.to(this.results, 1, 0.5F).target(this.resultsPositionVisible.x, this.resultsPositionVisible.y).ease(Back.OUT));
+        })).push(Tween.to(this.results, ActorAccessor.Position, 0.5F).target(this.resultsPositionVisible.x, this.resultsPositionVisible.y).ease(Back.OUT));
     }
 
     public Timeline tweenHideResults() {
-        return Timeline.createSequence().push(Tween.to(this.results, 1, 0.6F).target(this.resultsPositionHidden.x, this.resultsPositionHidden.y).ease(Back.IN)).push(Tween.call(new TweenCallback() {
+        return Timeline.createSequence().push(Tween.to(this.results, ActorAccessor.Position, 0.6F).target(this.resultsPositionHidden.x, this.resultsPositionHidden.y).ease(Back.IN)).push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
                 BaseBattleScreen.this.enableResults(false);
                 BaseBattleScreen.this.results.setVisible(false);
@@ -681,7 +683,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
             public void onEvent(int type, BaseTween<?> source) {
                 BaseBattleScreen.this.timebar.setVisible(true);
             }
-        })).push(Tween.to(this.timebar, 1, 0.5F).target(this.timebarPositionVisible.x, this.timebarPositionVisible.y).ease(Sine.OUT));
+        })).push(Tween.to(this.timebar, ActorAccessor.Position, 0.5F).target(this.timebarPositionVisible.x, this.timebarPositionVisible.y).ease(Sine.OUT));
     }
 
     public Timeline tweenHideTimebar() {
@@ -704,14 +706,14 @@ public abstract class BaseBattleScreen extends BaseScreen {
         // tweenEnvironmentDown moves them back by the same amounts.
         if (this.environments.size() > 0) {
             Timeline tl = timeline.beginParallel();
-            tl.push(Tween.to(this.healthbar, 1, 1.0F).target(this.healthbarPositionUpVisible.x, this.healthbarPositionUpVisible.y).ease(Back.OUT));
+            tl.push(Tween.to(this.healthbar, ActorAccessor.Position, 1.0F).target(this.healthbarPositionUpVisible.x, this.healthbarPositionUpVisible.y).ease(Back.OUT));
             EnvironmentComponent environment = Mappers.environment.get(this.environments.first());
 
             for(int i = 0; i < environment.layers.size; ++i) {
                 Entity layer = environment.layers.get(i);
                 float y = 0.2F * i;
                 float tweenY = 2.0F + y;
-                tl.push(Tween.to(layer, 1, 1.0F).targetRelative(0.0F, tweenY).ease(Back.OUT));
+                tl.push(Tween.to(layer, EntityAccessor.Position, 1.0F).targetRelative(0.0F, tweenY).ease(Back.OUT));
             }
 
             tl.end();
@@ -737,14 +739,14 @@ public abstract class BaseBattleScreen extends BaseScreen {
         }));
         if (this.environments.size() > 0) {
             Timeline tl = timeline.beginParallel();
-            tl.push(Tween.to(this.healthbar, 1, 1.0F).target(this.healthbarPositionDownVisible.x, this.healthbarPositionDownVisible.y).ease(Back.OUT));
+            tl.push(Tween.to(this.healthbar, ActorAccessor.Position, 1.0F).target(this.healthbarPositionDownVisible.x, this.healthbarPositionDownVisible.y).ease(Back.OUT));
             EnvironmentComponent environment = Mappers.environment.get(this.environments.first());
 
             for(int i = 0; i < environment.layers.size; ++i) {
                 Entity layer = environment.layers.get(i);
                 float y = 0.2F * i;
                 float tweenY = 2.0F + y;
-                tl.push(Tween.to(layer, 1, 1.0F).targetRelative(0.0F, -tweenY).ease(Back.OUT));
+                tl.push(Tween.to(layer, EntityAccessor.Position, 1.0F).targetRelative(0.0F, -tweenY).ease(Back.OUT));
             }
 
             tl.end();
@@ -829,7 +831,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
                     // Tokens are created fully transparent and fade in over half a second.
                     tokenImage.getColor().a = 0.0F;
                     this.expressionContainer.add(tokenImage).width(tokenWidth).height(22.0F).padLeft(padLeft).padRight(padRight);
-                    Tween.to(tokenImage, 7, 0.5F).target(tokenAlpha).start(Env.game.getTweenManager());
+                    Tween.to(tokenImage, ActorAccessor.ColorAlpha, 0.5F).target(tokenAlpha).start(Env.game.getTweenManager());
                 }
             }
 
@@ -1073,10 +1075,10 @@ public abstract class BaseBattleScreen extends BaseScreen {
         Factories.effect.createSelectionParticles(transform.position.x, transform.position.y, transform.position.z);
         // short hop and scale pulse, then back to the original position and size
         enemy.add(Factories.component.tween(Timeline.createSequence().beginParallel()
-                .push(Tween.to(enemy, 1, 0.1F).targetRelative(0.0F, offsetY, 0.0F).ease(Back.OUT))
-                .push(Tween.to(enemy, 3, 0.1F).target(scaleTo, scaleTo).ease(Back.OUT)).end().beginParallel()
-                .push(Tween.to(enemy, 1, 0.2F).targetRelative(0.0F, -offsetY, 0.0F).ease(Back.OUT))
-                .push(Tween.to(enemy, 3, 0.2F).target(scaleFrom, scaleFrom).ease(Back.OUT)).end()));
+                .push(Tween.to(enemy, EntityAccessor.Position, 0.1F).targetRelative(0.0F, offsetY, 0.0F).ease(Back.OUT))
+                .push(Tween.to(enemy, EntityAccessor.Scale, 0.1F).target(scaleTo, scaleTo).ease(Back.OUT)).end().beginParallel()
+                .push(Tween.to(enemy, EntityAccessor.Position, 0.2F).targetRelative(0.0F, -offsetY, 0.0F).ease(Back.OUT))
+                .push(Tween.to(enemy, EntityAccessor.Scale, 0.2F).target(scaleFrom, scaleFrom).ease(Back.OUT)).end()));
         this.updateActions();
     }
 
@@ -1480,7 +1482,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
                 final LootComponent loot = Mappers.loot.get(entity);
                 if (loot.loot != null) {
                     final TransformComponent transform = Mappers.transform.get(entity);
-                    timeline.beginParallel().push(Tween.to(entity, 4, 0.25F).target(1.0F, 1.0F, 1.0F, 0.5F)).push(Tween.to(entity, 5, 0.25F).targetRelative(0.0F, 0.5F, 0.0F).ease(Back.IN)).end().push(Tween.call(new TweenCallback() {
+                    timeline.beginParallel().push(Tween.to(entity, EntityAccessor.Color, 0.25F).target(1.0F, 1.0F, 1.0F, 0.5F)).push(Tween.to(entity, EntityAccessor.ParentOffset, 0.25F).targetRelative(0.0F, 0.5F, 0.0F).ease(Back.IN)).end().push(Tween.call(new TweenCallback() {
                         public void onEvent(int type, BaseTween<?> source) {
                             Env.game.getAudio().playSound(GameSound.battle_button);
                             entity.add(Factories.component.removal());

@@ -35,6 +35,7 @@ import one.gangof.mathsandsorcery.entities.components.HealthComponent;
 import one.gangof.mathsandsorcery.entities.components.HeroComponent;
 import one.gangof.mathsandsorcery.entities.components.TransformComponent;
 import one.gangof.mathsandsorcery.models.HeaderOptions;
+import one.gangof.mathsandsorcery.tweens.accessors.EntityAccessor;
 import one.gangof.mathsandsorcery.ui.actors.AnimationActor;
 import one.gangof.mathsandsorcery.ui.actors.AnimationDrawable;
 import one.gangof.mathsandsorcery.ui.actors.Marquee;
@@ -296,13 +297,13 @@ public class StoryIntroScreen extends BaseScreen {
         // repeated shakes do not make it drift.
         return Timeline.createSequence()
                 .pushPause(.05f)
-                .push(Tween.to(entity, 5, .05f).targetRelative(0f, .125f, 0f).ease(Back.OUT))
-                .push(Tween.to(entity, 5, .10f).targetRelative(0f, -.125f, 0f).ease(Back.OUT));
+                .push(Tween.to(entity, EntityAccessor.ParentOffset, .05f).targetRelative(0f, .125f, 0f).ease(Back.OUT))
+                .push(Tween.to(entity, EntityAccessor.ParentOffset, .10f).targetRelative(0f, -.125f, 0f).ease(Back.OUT));
     }
 
     private Timeline spawn(Entity entity) {
         return Timeline.createSequence()
-                .push(Tween.to(entity, 4, 1f).target(1f, 1f, 1f, 1f));
+                .push(Tween.to(entity, EntityAccessor.Color, 1f).target(1f, 1f, 1f, 1f));
     }
 
     /**
@@ -318,7 +319,7 @@ public class StoryIntroScreen extends BaseScreen {
                         Mappers.sprite.get(entity).paused = false;
                     }
                 }))
-                .push(Tween.to(entity, 5, 4f).target(offsetShelf.x, offsetShelf.y, offsetShelf.z))
+                .push(Tween.to(entity, EntityAccessor.ParentOffset, 4f).target(offsetShelf.x, offsetShelf.y, offsetShelf.z))
                 .push(Tween.call(new TweenCallback() {
                     @Override
                     public void onEvent(int type, BaseTween<?> source) {
@@ -335,7 +336,7 @@ public class StoryIntroScreen extends BaseScreen {
      */
     private Timeline fallDown(final Entity entity) {
         return Timeline.createSequence()
-                .push(Tween.to(entity, 5, .5f).targetRelative(0f, -2.125f, 0f).ease(Quart.IN))
+                .push(Tween.to(entity, EntityAccessor.ParentOffset, .5f).targetRelative(0f, -2.125f, 0f).ease(Quart.IN))
                 .push(Tween.call(new TweenCallback() {
                     @Override
                     public void onEvent(int type, BaseTween<?> source) {
@@ -344,8 +345,8 @@ public class StoryIntroScreen extends BaseScreen {
                         Factories.effect.createFxA(Mappers.transform.get(entity).position.x, Mappers.transform.get(entity).position.y - .25f);
                     }
                 }))
-                .push(Tween.to(entity, 5, .125f).targetRelative(0f, .25f, 0f).ease(Back.IN))
-                .push(Tween.to(entity, 5, .125f).targetRelative(0f, -.5f, 0f).ease(Back.IN))
+                .push(Tween.to(entity, EntityAccessor.ParentOffset, .125f).targetRelative(0f, .25f, 0f).ease(Back.IN))
+                .push(Tween.to(entity, EntityAccessor.ParentOffset, .125f).targetRelative(0f, -.5f, 0f).ease(Back.IN))
                 .push(Tween.call(new TweenCallback() {
                     @Override
                     public void onEvent(int type, BaseTween<?> source) {
@@ -368,7 +369,7 @@ public class StoryIntroScreen extends BaseScreen {
                         Mappers.sprite.get(entity).paused = false;
                     }
                 }))
-                .push(Tween.to(entity, 5, 3f).target(offsetTable.x, offsetTable.y, offsetTable.z))
+                .push(Tween.to(entity, EntityAccessor.ParentOffset, 3f).target(offsetTable.x, offsetTable.y, offsetTable.z))
                 .push(Tween.call(new TweenCallback() {
                     @Override
                     public void onEvent(int type, BaseTween<?> source) {
