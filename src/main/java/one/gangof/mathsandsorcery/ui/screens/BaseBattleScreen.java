@@ -35,6 +35,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Value;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import one.gangof.mathsandsorcery.Env;
@@ -620,7 +621,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
         return Timeline.createSequence().push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
                 BaseBattleScreen.this.scroll.getActor().setVisible(false);
-                BaseBattleScreen.this.scroll.setPosition(BaseBattleScreen.this.scrollPositionVisible.x, BaseBattleScreen.this.scrollPositionVisible.y, 1);
+                BaseBattleScreen.this.scroll.setPosition(BaseBattleScreen.this.scrollPositionVisible.x, BaseBattleScreen.this.scrollPositionVisible.y, Align.center);
                 BaseBattleScreen.this.tmp2.set(BaseBattleScreen.this.scrollPositionVisible);
                 BaseBattleScreen.this.stageToScreenCoordinates(BaseBattleScreen.this.tmp2);
                 Env.game.getViewport().unproject(BaseBattleScreen.this.tmp2);
@@ -633,7 +634,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
             public void onEvent(int type, BaseTween<?> source) {
                 Env.game.getAudio().playSound(GameSound.battle_scroll_show);
                 BaseBattleScreen.this.scroll.setVisible(true);
-                BaseBattleScreen.this.scroll.setPosition(BaseBattleScreen.this.scrollPositionVisible.x, BaseBattleScreen.this.scrollPositionVisible.y, 1);
+                BaseBattleScreen.this.scroll.setPosition(BaseBattleScreen.this.scrollPositionVisible.x, BaseBattleScreen.this.scrollPositionVisible.y, Align.center);
             }
         })).push(Tween.to(this.scroll, ActorAccessor.Size, 0.5F).target(this.scrollSizeVisible.x, this.scrollSizeVisible.y).ease(Back.OUT)).push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
@@ -842,11 +843,11 @@ public abstract class BaseBattleScreen extends BaseScreen {
 
     private void createHealthbar() {
         this.healthLabel = new Label("", Env.game.getSkin(), "small");
-        this.healthLabel.setAlignment(8);
+        this.healthLabel.setAlignment(Align.left);
         this.healthLabel.getColor().set(Env.COLOR_BRIGHT);
         Table labelCt = new Table();
         labelCt.setFillParent(true);
-        labelCt.add(this.healthLabel).padLeft(28.0F).padBottom(8.0F).align(8).expandX().fillX();
+        labelCt.add(this.healthLabel).padLeft(28.0F).padBottom(8.0F).align(Align.left).expandX().fillX();
         Table bottom = new Table();
         bottom.setFillParent(true);
         bottom.add().width(21.0F).height(12.0F);
@@ -868,11 +869,11 @@ public abstract class BaseBattleScreen extends BaseScreen {
 
     private void createTimebar() {
         this.timeLabel = new Label("", Env.game.getSkin(), "small");
-        this.timeLabel.setAlignment(8);
+        this.timeLabel.setAlignment(Align.left);
         this.timeLabel.getColor().set(Env.COLOR_BRIGHT);
         Table labelCt = new Table();
         labelCt.setFillParent(true);
-        labelCt.add(this.timeLabel).padLeft(28.0F).padBottom(8.0F).align(8).expandX().fillX();
+        labelCt.add(this.timeLabel).padLeft(28.0F).padBottom(8.0F).align(Align.left).expandX().fillX();
         Table bottom = new Table();
         bottom.setFillParent(true);
         bottom.add().width(21.0F).height(12.0F);
@@ -897,7 +898,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
         this.scroll = new Container<>();
         this.scroll.setTransform(true);
         this.scroll.setBackground(new NinePatchDrawable(Env.game.getSkin().getPatch("ui_scroll_h_bg")));
-        this.scroll.setPosition(this.scrollPositionHidden.x, this.scrollPositionHidden.y, 1);
+        this.scroll.setPosition(this.scrollPositionHidden.x, this.scrollPositionHidden.y, Align.center);
         this.scroll.setSize(this.scrollSizeHidden.x, this.scrollSizeHidden.y);
         this.expressionContainer = new Table();
         this.scroll.setActor(this.expressionContainer);
@@ -920,7 +921,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
             final Cell<Label> cell = this.resultOptions[index].getCells().first();
             cell.padTop(2.0F);
             cell.padBottom(2.0F);
-            cell.align(1);
+            cell.align(Align.center);
             this.resultOptions[index].addListener(new ClickListener() {
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     boolean correct = true;
@@ -971,7 +972,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
             answersContainer.add(this.resultOptions[i]).width(width).space(padding).padTop(-8.0F);
         }
 
-        this.results.add(answersContainer).expandX().fillX().align(2).row();
+        this.results.add(answersContainer).expandX().fillX().align(Align.top).row();
         this.results.setVisible(false);
         this.addActor(this.results);
     }
@@ -989,7 +990,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
         actionAttackAnimationStack.add(this.actionAttackOn);
         actionAttackAnimationStack.add(this.actionAttackOff);
         Label actionAttackLabel = new Label(Env.game.getMessages().get("attribute_attack"), Env.game.getSkin(), "medium");
-        actionAttackLabel.setAlignment(1);
+        actionAttackLabel.setAlignment(Align.center);
         actionAttackLabel.getColor().set(Env.COLOR_BRIGHT);
         this.actionAttack = new Button(Env.game.getSkin(), "frame_attack");
         this.actionAttack.add(actionAttackAnimationStack).padLeft(8.0F).padRight(8.0F).padTop(-34.0F).row();
@@ -1017,11 +1018,11 @@ public abstract class BaseBattleScreen extends BaseScreen {
         actionHealAnimationStack.add(this.actionHealOn);
         actionHealAnimationStack.add(this.actionHealOff);
         this.actionHealLabel = new Label("", Env.game.getSkin(), "medium");
-        this.actionHealLabel.setAlignment(1);
+        this.actionHealLabel.setAlignment(Align.center);
         this.actionHealLabel.getColor().set(Env.COLOR_BRIGHT);
         this.actionHeal = new Button(Env.game.getSkin(), "frame_heal");
         this.actionHeal.add(actionHealAnimationStack).padLeft(8.0F).padRight(8.0F).padTop(-34.0F).row();
-        this.actionHeal.add(this.actionHealLabel).padBottom(-40.0F).align(1).row();
+        this.actionHeal.add(this.actionHealLabel).padBottom(-40.0F).align(Align.center).row();
         this.actionHeal.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 if (!BaseBattleScreen.this.actionHeal.isDisabled() && Env.saveGame().potions().get() > 0) {
@@ -1138,9 +1139,9 @@ public abstract class BaseBattleScreen extends BaseScreen {
      */
     private void keepActorsPositioned() {
         if (this.scroll.isVisible()) {
-            this.scroll.setPosition(this.scrollPositionVisible.x, this.scrollPositionVisible.y, 1);
+            this.scroll.setPosition(this.scrollPositionVisible.x, this.scrollPositionVisible.y, Align.center);
         } else {
-            this.scroll.setPosition(this.scrollPositionHidden.x, this.scrollPositionHidden.y, 1);
+            this.scroll.setPosition(this.scrollPositionHidden.x, this.scrollPositionHidden.y, Align.center);
         }
 
     }
@@ -1301,7 +1302,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
         this.addActor(this.table);
         this.table.setVisible(false);
         this.wave = new Label("", Env.game.getSkin(), "medium");
-        this.wave.setAlignment(1);
+        this.wave.setAlignment(Align.center);
         this.wave.getColor().set(Env.COLOR_BRIGHT);
         this.pause = new Button(Env.game.getSkin(), "dark");
         this.pause.getColor().a = 0.6F;
@@ -1316,19 +1317,19 @@ public abstract class BaseBattleScreen extends BaseScreen {
         this.multiplierLabel.getColor().set(Env.COLOR_BRIGHT);
         this.multiplierLabel.getColor().a = 0.75F;
         this.multiplierLabel.setVisible(false);
-        this.multiplierLabel.setAlignment(20);
+        this.multiplierLabel.setAlignment(Align.bottomRight);
         this.multiplierValue = new Label(" ", Env.game.getSkin(), "large");
         this.multiplierValue.setVisible(false);
-        this.multiplierValue.setAlignment(12);
+        this.multiplierValue.setAlignment(Align.bottomLeft);
         this.multiplierContainer = new Table();
-        this.multiplierContainer.add(this.multiplierLabel).expandX().fillX().align(20).padRight(1.0F);
-        this.multiplierContainer.add(this.multiplierValue).padRight(4.0F).align(12);
+        this.multiplierContainer.add(this.multiplierLabel).expandX().fillX().align(Align.bottomRight).padRight(1.0F);
+        this.multiplierContainer.add(this.multiplierValue).padRight(4.0F).align(Align.bottomLeft);
         this.table.add().colspan(3).height(Env.game.getPlatformService().getScreenInset().getTop()).row();
         this.table.add().width(24.0F).pad(4.0F);
-        this.table.add(this.wave).expandX().fillX().padTop(8.0F).align(2);
-        this.table.add(this.pause).pad(4.0F).align(18).row();
+        this.table.add(this.wave).expandX().fillX().padTop(8.0F).align(Align.top);
+        this.table.add(this.pause).pad(4.0F).align(Align.topRight).row();
         this.table.add().colspan(3).fillY().expandY().row();
-        this.table.add(this.multiplierContainer).align(3).colspan(3).padBottom(164.0F).row();
+        this.table.add(this.multiplierContainer).align(Align.center | Align.top).colspan(3).padBottom(164.0F).row();
         this.table.add().colspan(3).height(Env.game.getPlatformService().getScreenInset().getBottom());
         this.table.row();
         this.overlay = new Image(Env.game.getAssets().getAtlasRegion("overlay"));
