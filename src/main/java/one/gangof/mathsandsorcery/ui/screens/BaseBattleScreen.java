@@ -712,8 +712,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
 
             for(int i = 0; i < environment.layers.size; ++i) {
                 Entity layer = environment.layers.get(i);
-                float y = 0.2F * i;
-                float tweenY = 2.0F + y;
+                float tweenY = 2.0F + 0.2F * i;
                 tl.push(Tween.to(layer, EntityAccessor.Position, 1.0F).targetRelative(0.0F, tweenY).ease(Back.OUT));
             }
 
@@ -745,8 +744,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
 
             for(int i = 0; i < environment.layers.size; ++i) {
                 Entity layer = environment.layers.get(i);
-                float y = 0.2F * i;
-                float tweenY = 2.0F + y;
+                float tweenY = 2.0F + 0.2F * i;
                 tl.push(Tween.to(layer, EntityAccessor.Position, 1.0F).targetRelative(0.0F, -tweenY).ease(Back.OUT));
             }
 
@@ -1193,8 +1191,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
 
         // The fill starts after the 21 px cap drawn by the start image, so only the remaining
         // width scales with health.
-        float w = (this.healthbarSize.x - 21.0F) * value;
-        this.health.width(w);
+        this.health.width((this.healthbarSize.x - 21.0F) * value);
         Utils.setColorForProgress(this.health.getActor().getColor(), value);
 
         // The bar's Tables are invalidated so the new cell width takes effect in the next layout.
@@ -1251,8 +1248,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
         value = Math.max(0.0F, Math.min(1.0F, value));
         // The coloured fill shrinks from full width, minus the 21 px left cap, down to zero as
         // value goes from 0 to 1.
-        float w = this.timebarSize.x - 21.0F - (this.timebarSize.x - 21.0F) * value;
-        this.timer.width(w);
+        this.timer.width(this.timebarSize.x - 21.0F - (this.timebarSize.x - 21.0F) * value);
         Utils.setColorForProgress(this.timer.getActor().getColor(), 1.0F - value);
 
         for (Actor child : this.timebar.getChildren()) {
