@@ -184,8 +184,8 @@ public abstract class BaseBattleScreen extends BaseScreen {
         // BattleReady then spawns the first wave.
         Timeline.createSequence().push(this.createHero(false)).push(this.createCompanions(false)).beginParallel().push(Tween.to(this.overlay, ActorAccessor.ColorAlpha, 0.75F).target(0.0F)).push(this.showUi()).end().push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
-                BaseBattleScreen.this.overlay.remove();
-                BaseBattleScreen.this.setState(BattleState.BattleReady);
+                overlay.remove();
+                setState(BattleState.BattleReady);
             }
         })).start(Env.game.getTweenManager());
     }
@@ -207,14 +207,14 @@ public abstract class BaseBattleScreen extends BaseScreen {
             (new BattlePauseDialog() {
                 protected void result(Object object) {
                     Env.game.getAudio().playSound(GameSound.ui_button_click);
-                    BaseBattleScreen.this.resumeInternal();
+                    resumeInternal();
                     if (!object.equals(true)) {
-                        BaseBattleScreen.this.resumeInternal();
-                        BaseBattleScreen.this.secondsPlayedTimer.pause();
-                        BaseBattleScreen.this.battleData.addSecondsPlayed((int)BaseBattleScreen.this.secondsPlayedTimer.getSeconds());
+                        resumeInternal();
+                        secondsPlayedTimer.pause();
+                        battleData.addSecondsPlayed((int)secondsPlayedTimer.getSeconds());
                         Env.game.getAttributes().resetConsumableBonus();
-                        if (BaseBattleScreen.this.getLevel() != null) {
-                            Env.game.setScreen(new LevelSelectScreen(BaseBattleScreen.this.getLevel().parent.parent, BaseBattleScreen.this.getLevel(), null));
+                        if (getLevel() != null) {
+                            Env.game.setScreen(new LevelSelectScreen(getLevel().parent.parent, getLevel(), null));
                         } else {
                             Env.game.setScreen(new MainScreen());
                         }
@@ -269,7 +269,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
                     if (Mappers.enemy.get(enemy).messageKey != null) {
                         SpeechBubble.createAndShow(this, true, Env.game.getMessages().get(Mappers.enemy.get(enemy).messageKey), new Action() {
                             public boolean act(float delta) {
-                                BaseBattleScreen.this.setState(BattleState.HeroIdle);
+                                setState(BattleState.HeroIdle);
                                 return true;
                             }
                         }, enemy, 0.0F, 56.0F);
@@ -281,12 +281,12 @@ public abstract class BaseBattleScreen extends BaseScreen {
                 this.showEnemySelections();
                 Timeline.createSequence().push(this.tweenShowActions()).push(Tween.call(new TweenCallback() {
                     public void onEvent(int type, BaseTween<?> source) {
-                        if (BaseBattleScreen.this.tutorialHeroIdle()) {
-                            BaseBattleScreen.this.actionHeal.setVisible(false);
+                        if (tutorialHeroIdle()) {
+                            actionHeal.setVisible(false);
                         } else {
-                            BaseBattleScreen.this.actionHeal.setVisible(true);
-                            BaseBattleScreen.this.enemySelectionAllowed = true;
-                            BaseBattleScreen.this.enemyDeselectionAllowed = true;
+                            actionHeal.setVisible(true);
+                            enemySelectionAllowed = true;
+                            enemyDeselectionAllowed = true;
                         }
 
                         // Enemy turn counters only tick down when HeroIdle follows a real round;
@@ -295,7 +295,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
                         if (previous != BattleState.EnemyMessage && previous != BattleState.BattleReady && previous != BattleState.NextWave) {
                             Env.game.getAudio().playSound(GameSound.ui_button_click);
 
-                            for (Entity enemy : BaseBattleScreen.this.enemies) {
+                            for (Entity enemy : enemies) {
                                 TurnComponent turn = Mappers.turn.get(enemy);
                                 if (turn != null) {
                                     // Counters run from turns down to 1 and then wrap back to
@@ -330,11 +330,11 @@ public abstract class BaseBattleScreen extends BaseScreen {
                 // so the player never loses seconds to animation.
                 Timeline.createSequence().push(this.tweenHideActions()).beginParallel().push(this.tweenEnvironmentUp()).push(this.tweenShowTimebar()).end().push(this.tweenShowScroll()).push(this.tweenShowResults()).push(Tween.call(new TweenCallback() {
                     public void onEvent(int type, BaseTween<?> source) {
-                        BaseBattleScreen.this.showMultiplier();
+                        showMultiplier();
                         // While a tutorial dialog is open the timer stays stopped; each dialog's
                         // result handler starts it once the last tutorial step is done.
-                        if (!BaseBattleScreen.this.tutorialHeroTurn()) {
-                            BaseBattleScreen.this.startTimer();
+                        if (!tutorialHeroTurn()) {
+                            startTimer();
                         }
 
                     }
@@ -345,18 +345,18 @@ public abstract class BaseBattleScreen extends BaseScreen {
                 this.stopTimer();
                 Timeline.createSequence().push(Tween.call(new TweenCallback() {
                     public void onEvent(int type, BaseTween<?> source) {
-                        BaseBattleScreen.this.hideEnemySelections();
+                        hideEnemySelections();
                     }
                 })).push(this.tweenHideResults()).push(this.tweenHideScroll()).push(this.tweenHideTimebar()).push(Tween.call(new TweenCallback() {
                     public void onEvent(int type, BaseTween<?> source) {
-                        BaseBattleScreen.this.setState(BattleState.HeroAttack);
+                        setState(BattleState.HeroAttack);
                     }
                 })).start(Env.game.getTweenManager());
                 break;
             case HeroAttack:
                 Timeline.createSequence().push(Tween.call(new TweenCallback() {
                     public void onEvent(int type, BaseTween<?> source) {
-                        BaseBattleScreen.this.heroes.first().add(Factories.component.heroTurn(BaseBattleScreen.this.multiplier));
+                        heroes.first().add(Factories.component.heroTurn(multiplier));
                     }
                 })).start(Env.game.getTweenManager());
                 break;
@@ -365,7 +365,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
                 this.heroes.first().add(Factories.component.busy());
                 Timeline.createSequence().push(this.tweenHideActions()).push(this.tweenEnvironmentUp()).push(Tween.call(new TweenCallback() {
                     public void onEvent(int type, BaseTween<?> source) {
-                        BaseBattleScreen.this.heroes.first().add(Factories.component.heroTurn(true));
+                        heroes.first().add(Factories.component.heroTurn(true));
                     }
                 })).start(Env.game.getTweenManager());
                 break;
@@ -393,7 +393,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
                 } else {
                     Timeline.createSequence().push(this.tweenEnvironmentDown()).push(this.collectLoot()).push(Tween.call(new TweenCallback() {
                         public void onEvent(int type, BaseTween<?> source) {
-                            BaseBattleScreen.this.setState(nextState);
+                            setState(nextState);
                         }
                     })).start(Env.game.getTweenManager());
                 }
@@ -435,8 +435,8 @@ public abstract class BaseBattleScreen extends BaseScreen {
                     parallelTimeline.end();
                     timeline.push(Tween.call(new TweenCallback() {
                         public void onEvent(int type, BaseTween<?> source) {
-                            Factories.effect.createText(FontSize.Xlarge, BaseBattleScreen.this.getWaveNumberTitle(), BaseBattleScreen.this.getCenterX(), 10.0F, -1000.0F, Env.COLOR_BRIGHT, EffectFactory.TextSpeed.Slow, true).start(Env.game.getTweenManager());
-                            BaseBattleScreen.this.wave.setText(BaseBattleScreen.this.getWaveNumberNofM());
+                            Factories.effect.createText(FontSize.Xlarge, getWaveNumberTitle(), getCenterX(), 10.0F, -1000.0F, Env.COLOR_BRIGHT, EffectFactory.TextSpeed.Slow, true).start(Env.game.getTweenManager());
+                            wave.setText(getWaveNumberNofM());
                             boolean isBossBattle = false;
                             boolean hasMessage = false;
 
@@ -459,9 +459,9 @@ public abstract class BaseBattleScreen extends BaseScreen {
                             // A boss message routes through EnemyMessage, whose speech bubble then
                             // moves to HeroIdle when it finishes.
                             if (hasMessage) {
-                                BaseBattleScreen.this.setState(BattleState.EnemyMessage);
+                                setState(BattleState.EnemyMessage);
                             } else {
-                                BaseBattleScreen.this.setState(BattleState.HeroIdle);
+                                setState(BattleState.HeroIdle);
                             }
 
                         }
@@ -477,11 +477,11 @@ public abstract class BaseBattleScreen extends BaseScreen {
                         Env.game.getAudio().pause();
                         Env.game.getAudio().playSound(GameSound.battle_victory);
                     }
-                })).push(Factories.effect.createText(FontSize.Xlarge, Env.game.getMessages().get("battle_victory"), BaseBattleScreen.this.getCenterX(), 10.0F, -1000.0F, Env.COLOR_GREEN, EffectFactory.TextSpeed.Slow, true)).setCallback(new TweenCallback() {
+                })).push(Factories.effect.createText(FontSize.Xlarge, Env.game.getMessages().get("battle_victory"), this.getCenterX(), 10.0F, -1000.0F, Env.COLOR_GREEN, EffectFactory.TextSpeed.Slow, true)).setCallback(new TweenCallback() {
                     public void onEvent(int type, BaseTween<?> source) {
-                        BaseBattleScreen.this.secondsPlayedTimer.pause();
-                        BaseBattleScreen.this.battleData.addSecondsPlayed((int)BaseBattleScreen.this.secondsPlayedTimer.getSeconds());
-                        Env.game.setScreen(new GameOverScreen(new BattleResult(BattleResultType.Victory, BaseBattleScreen.this.battleData)));
+                        secondsPlayedTimer.pause();
+                        battleData.addSecondsPlayed((int)secondsPlayedTimer.getSeconds());
+                        Env.game.setScreen(new GameOverScreen(new BattleResult(BattleResultType.Victory, battleData)));
                     }
                 }).start(Env.game.getTweenManager());
                 break;
@@ -491,28 +491,28 @@ public abstract class BaseBattleScreen extends BaseScreen {
                         Env.game.getAudio().pause();
                         Env.game.getAudio().playSound(GameSound.battle_defeat);
                     }
-                })).push(Factories.effect.createText(FontSize.Xlarge, Env.game.getMessages().get("battle_defeat"), BaseBattleScreen.this.getCenterX(), 10.0F, -1000.0F, Env.COLOR_RED, EffectFactory.TextSpeed.Slow, true)).setCallback(new TweenCallback() {
+                })).push(Factories.effect.createText(FontSize.Xlarge, Env.game.getMessages().get("battle_defeat"), this.getCenterX(), 10.0F, -1000.0F, Env.COLOR_RED, EffectFactory.TextSpeed.Slow, true)).setCallback(new TweenCallback() {
                     public void onEvent(int type, BaseTween<?> source) {
-                        BaseBattleScreen.this.secondsPlayedTimer.pause();
-                        BaseBattleScreen.this.battleData.addSecondsPlayed((int)BaseBattleScreen.this.secondsPlayedTimer.getSeconds());
-                        BaseBattleScreen.this.battleData.addDeath();
-                        (new BattleReviveDialog(BaseBattleScreen.this.calculateRevivalPrice(BaseBattleScreen.this.battleData.getDeaths())) {
+                        secondsPlayedTimer.pause();
+                        battleData.addSecondsPlayed((int)secondsPlayedTimer.getSeconds());
+                        battleData.addDeath();
+                        (new BattleReviveDialog(calculateRevivalPrice(battleData.getDeaths())) {
                             protected void result(Object object) {
                                 Env.game.getAudio().playSound(GameSound.ui_button_click);
                                 if (object.equals(true)) {
                                     // The played-time chrono's seconds were added when the
                                     // defeat was handled, so it starts again from zero.
-                                    BaseBattleScreen.this.secondsPlayedTimer.reset();
+                                    secondsPlayedTimer.reset();
 
-                                    BaseBattleScreen.this.battleData.addRevival();
+                                    battleData.addRevival();
                                     Env.game.getAudio().resume();
-                                    Timeline.createSequence().push(BaseBattleScreen.this.createHero(true)).push(BaseBattleScreen.this.tweenEnvironmentDown()).push(Tween.call(new TweenCallback() {
+                                    Timeline.createSequence().push(createHero(true)).push(tweenEnvironmentDown()).push(Tween.call(new TweenCallback() {
                                         public void onEvent(int type, BaseTween<?> source) {
-                                            BaseBattleScreen.this.setState(BattleState.HeroIdle);
+                                            setState(BattleState.HeroIdle);
                                         }
                                     })).start(Env.game.getTweenManager());
                                 } else {
-                                    Env.game.setScreen(new GameOverScreen(new BattleResult(BattleResultType.Defeat, BaseBattleScreen.this.battleData)));
+                                    Env.game.setScreen(new GameOverScreen(new BattleResult(BattleResultType.Defeat, battleData)));
                                 }
 
                             }
@@ -597,8 +597,8 @@ public abstract class BaseBattleScreen extends BaseScreen {
         return Timeline.createSequence().push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
                 Env.game.getAudio().playSound(GameSound.ui_turn_page);
-                BaseBattleScreen.this.updateActions();
-                BaseBattleScreen.this.actions.setVisible(true);
+                updateActions();
+                actions.setVisible(true);
             }
         })).push(Tween.to(this.actions, ActorAccessor.Position, 0.25F).target(this.actionsPositionVisible.x, this.actionsPositionVisible.y).ease(Sine.OUT));
     }
@@ -607,12 +607,12 @@ public abstract class BaseBattleScreen extends BaseScreen {
         return Timeline.createSequence().push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
                 Env.game.getAudio().playSound(GameSound.ui_turn_page);
-                BaseBattleScreen.this.actionAttack.setTouchable(Touchable.disabled);
-                BaseBattleScreen.this.actions.setVisible(true);
+                actionAttack.setTouchable(Touchable.disabled);
+                actions.setVisible(true);
             }
         })).push(Tween.to(this.actions, ActorAccessor.Position, 0.5F).target(this.actionsPositionHidden.x, this.actionsPositionHidden.y).ease(Back.IN)).push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
-                BaseBattleScreen.this.actions.setVisible(false);
+                actions.setVisible(false);
             }
         }));
     }
@@ -620,12 +620,12 @@ public abstract class BaseBattleScreen extends BaseScreen {
     public Timeline tweenShowScroll() {
         return Timeline.createSequence().push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
-                BaseBattleScreen.this.scroll.getActor().setVisible(false);
-                BaseBattleScreen.this.scroll.setPosition(BaseBattleScreen.this.scrollPositionVisible.x, BaseBattleScreen.this.scrollPositionVisible.y, Align.center);
-                BaseBattleScreen.this.tmp2.set(BaseBattleScreen.this.scrollPositionVisible);
-                BaseBattleScreen.this.stageToScreenCoordinates(BaseBattleScreen.this.tmp2);
-                Env.game.getViewport().unproject(BaseBattleScreen.this.tmp2);
-                Entity fx = Factories.effect.createFxE(BaseBattleScreen.this.getCenterX(), BaseBattleScreen.this.tmp2.y);
+                scroll.getActor().setVisible(false);
+                scroll.setPosition(scrollPositionVisible.x, scrollPositionVisible.y, Align.center);
+                tmp2.set(scrollPositionVisible);
+                stageToScreenCoordinates(tmp2);
+                Env.game.getViewport().unproject(tmp2);
+                Entity fx = Factories.effect.createFxE(getCenterX(), tmp2.y);
                 Mappers.transform.get(fx).scaleX = 2.0F;
                 Mappers.transform.get(fx).scaleY = 2.0F;
                 Mappers.color.get(fx).color.set(Env.COLOR_SCROLL);
@@ -633,12 +633,12 @@ public abstract class BaseBattleScreen extends BaseScreen {
         })).pushPause(0.15F).push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
                 Env.game.getAudio().playSound(GameSound.battle_scroll_show);
-                BaseBattleScreen.this.scroll.setVisible(true);
-                BaseBattleScreen.this.scroll.setPosition(BaseBattleScreen.this.scrollPositionVisible.x, BaseBattleScreen.this.scrollPositionVisible.y, Align.center);
+                scroll.setVisible(true);
+                scroll.setPosition(scrollPositionVisible.x, scrollPositionVisible.y, Align.center);
             }
         })).push(Tween.to(this.scroll, ActorAccessor.Size, 0.5F).target(this.scrollSizeVisible.x, this.scrollSizeVisible.y).ease(Back.OUT)).push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
-                BaseBattleScreen.this.scroll.getActor().setVisible(true);
+                scroll.getActor().setVisible(true);
             }
         }));
     }
@@ -646,17 +646,17 @@ public abstract class BaseBattleScreen extends BaseScreen {
     public Timeline tweenHideScroll() {
         return Timeline.createSequence().push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
-                BaseBattleScreen.this.chrono.reset();
+                chrono.reset();
                 Env.game.getAudio().playSound(GameSound.battle_scroll_hide);
-                BaseBattleScreen.this.scroll.getActor().setVisible(false);
+                scroll.getActor().setVisible(false);
             }
         })).push(Tween.to(this.scroll, ActorAccessor.Size, 0.25F).target(this.scrollSizeHidden.x, this.scrollSizeHidden.y).ease(Back.IN)).push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
-                Entity fx = Factories.effect.createFxA(BaseBattleScreen.this.getCenterX(), BaseBattleScreen.this.scrollPositionVisible.y * Env.pixelToMeter);
+                Entity fx = Factories.effect.createFxA(getCenterX(), scrollPositionVisible.y * Env.pixelToMeter);
                 Mappers.transform.get(fx).scaleX = 2.0F;
                 Mappers.transform.get(fx).scaleY = 2.0F;
                 Mappers.color.get(fx).color.set(Env.COLOR_SCROLL);
-                BaseBattleScreen.this.scroll.setVisible(false);
+                scroll.setVisible(false);
             }
         }));
     }
@@ -664,8 +664,8 @@ public abstract class BaseBattleScreen extends BaseScreen {
     public Timeline tweenShowResults() {
         return Timeline.createSequence().push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
-                BaseBattleScreen.this.results.setVisible(true);
-                BaseBattleScreen.this.enableResults(true);
+                results.setVisible(true);
+                enableResults(true);
             }
         })).push(Tween.to(this.results, ActorAccessor.Position, 0.5F).target(this.resultsPositionVisible.x, this.resultsPositionVisible.y).ease(Back.OUT));
     }
@@ -673,8 +673,8 @@ public abstract class BaseBattleScreen extends BaseScreen {
     public Timeline tweenHideResults() {
         return Timeline.createSequence().push(Tween.to(this.results, ActorAccessor.Position, 0.6F).target(this.resultsPositionHidden.x, this.resultsPositionHidden.y).ease(Back.IN)).push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
-                BaseBattleScreen.this.enableResults(false);
-                BaseBattleScreen.this.results.setVisible(false);
+                enableResults(false);
+                results.setVisible(false);
             }
         }));
     }
@@ -682,7 +682,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
     public Timeline tweenShowTimebar() {
         return Timeline.createSequence().pushPause(0.5F).push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
-                BaseBattleScreen.this.timebar.setVisible(true);
+                timebar.setVisible(true);
             }
         })).push(Tween.to(this.timebar, ActorAccessor.Position, 0.5F).target(this.timebarPositionVisible.x, this.timebarPositionVisible.y).ease(Sine.OUT));
     }
@@ -690,8 +690,8 @@ public abstract class BaseBattleScreen extends BaseScreen {
     public Timeline tweenHideTimebar() {
         return Timeline.createSequence().push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
-                BaseBattleScreen.this.timebar.setVisible(false);
-                BaseBattleScreen.this.timebar.setPosition(BaseBattleScreen.this.timebarPositionHidden.x, BaseBattleScreen.this.timebarPositionHidden.y);
+                timebar.setVisible(false);
+                timebar.setPosition(timebarPositionHidden.x, timebarPositionHidden.y);
             }
         }));
     }
@@ -700,7 +700,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
         Timeline timeline = Timeline.createSequence();
         timeline.push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
-                BaseBattleScreen.this.setParentTransformActive(true);
+                setParentTransformActive(true);
             }
         }));
         // Layers move up by 2 plus 0.2 per layer index, 2.0, 2.2, 2.4 and so on;
@@ -721,7 +721,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
 
         timeline.push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
-                BaseBattleScreen.this.setParentTransformActive(false);
+                setParentTransformActive(false);
             }
         }));
         return timeline;
@@ -734,7 +734,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
         Timeline timeline = Timeline.createSequence();
         timeline.push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
-                BaseBattleScreen.this.setParentTransformActive(true);
+                setParentTransformActive(true);
             }
         }));
         if (this.environments.size() > 0) {
@@ -753,7 +753,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
 
         timeline.push(Tween.call(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
-                BaseBattleScreen.this.setParentTransformActive(false);
+                setParentTransformActive(false);
             }
         }));
         return timeline;
@@ -923,41 +923,41 @@ public abstract class BaseBattleScreen extends BaseScreen {
             this.resultOptions[index].addListener(new ClickListener() {
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     boolean correct = true;
-                    if (BaseBattleScreen.this.expression != null) {
+                    if (expression != null) {
                         Env.game.getAudio().playSound(GameSound.ui_button_click);
                         // Results are disabled right away so one expression takes only one answer
                         // before the delayed reset.
-                        BaseBattleScreen.this.enableResults(false);
+                        enableResults(false);
                         cell.getActor().setVisible(true);
                         // The button text is the integer written by updateExpression; a blank
                         // button would make the parse throw.
-                        int answer = Integer.valueOf(BaseBattleScreen.this.resultOptions[index].getText().toString());
-                        if (answer != BaseBattleScreen.this.expression.getResult().getValue()) {
+                        int answer = Integer.valueOf(resultOptions[index].getText().toString());
+                        if (answer != expression.getResult().getValue()) {
                             correct = false;
                         }
 
-                        BaseBattleScreen.this.answers.add(new Answer(BaseBattleScreen.this.expression, answer, correct));
+                        answers.add(new Answer(expression, answer, correct));
                         if (correct) {
                             Env.game.getAudio().playSound(GameSound.battle_answer_correct);
                             // A correct answer raises the multiplier by the expression's operator
                             // count, and a wrong one lowers it by the same amount.
-                            BaseBattleScreen.this.updateMultiplier(BaseBattleScreen.this.expression.getOperators().size);
-                            BaseBattleScreen.this.createButtonFx(event.getListenerActor(), Env.COLOR_GREEN);
-                            BaseBattleScreen.this.resultOptions[index].setStyle(Env.game.getSkin().get("result_correct", TextButton.TextButtonStyle.class));
+                            updateMultiplier(expression.getOperators().size);
+                            createButtonFx(event.getListenerActor(), Env.COLOR_GREEN);
+                            resultOptions[index].setStyle(Env.game.getSkin().get("result_correct", TextButton.TextButtonStyle.class));
                         } else {
                             Env.game.getAudio().playSound(GameSound.battle_answer_incorrect);
-                            BaseBattleScreen.this.createButtonFx(event.getListenerActor(), Env.COLOR_RED);
-                            BaseBattleScreen.this.resultOptions[index].setStyle(Env.game.getSkin().get("result_incorrect", TextButton.TextButtonStyle.class));
+                            createButtonFx(event.getListenerActor(), Env.COLOR_RED);
+                            resultOptions[index].setStyle(Env.game.getSkin().get("result_incorrect", TextButton.TextButtonStyle.class));
                             // A wrong answer also adds 10% of the round time to the elapsed time.
-                            BaseBattleScreen.this.penaltySeconds += Env.game.getAttributes().time() * 0.1F;
-                            BaseBattleScreen.this.updateMultiplier(-BaseBattleScreen.this.expression.getOperators().size);
+                            penaltySeconds += Env.game.getAttributes().time() * 0.1F;
+                            updateMultiplier(-expression.getOperators().size);
                         }
 
                         Tween.call(new TweenCallback() {
                             public void onEvent(int type, BaseTween<?> source) {
-                                BaseBattleScreen.this.resultOptions[index].setStyle(Env.game.getSkin().get("result_default", TextButton.TextButtonStyle.class));
-                                BaseBattleScreen.this.expression = null;
-                                BaseBattleScreen.this.enableResults(true);
+                                resultOptions[index].setStyle(Env.game.getSkin().get("result_default", TextButton.TextButtonStyle.class));
+                                expression = null;
+                                enableResults(true);
                             }
                         }).delay(0.25F).start(Env.game.getTweenManager());
                     }
@@ -995,12 +995,12 @@ public abstract class BaseBattleScreen extends BaseScreen {
         this.actionAttack.add(actionAttackLabel).padBottom(-40.0F).row();
         this.actionAttack.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
-                if (!BaseBattleScreen.this.actionAttack.isDisabled()) {
+                if (!actionAttack.isDisabled()) {
                     Env.game.getAudio().playSound(GameSound.battle_button);
-                    BaseBattleScreen.this.createButtonFx(event.getListenerActor(), Color.WHITE);
-                    BaseBattleScreen.this.actionAttack.setTouchable(Touchable.disabled);
-                    BaseBattleScreen.this.battleData.addTurn();
-                    BaseBattleScreen.this.setState(BattleState.HeroTurn);
+                    createButtonFx(event.getListenerActor(), Color.WHITE);
+                    actionAttack.setTouchable(Touchable.disabled);
+                    battleData.addTurn();
+                    setState(BattleState.HeroTurn);
                 }
             }
         });
@@ -1023,17 +1023,17 @@ public abstract class BaseBattleScreen extends BaseScreen {
         this.actionHeal.add(this.actionHealLabel).padBottom(-40.0F).align(Align.center).row();
         this.actionHeal.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
-                if (!BaseBattleScreen.this.actionHeal.isDisabled() && Env.saveGame().potions().get() > 0) {
+                if (!actionHeal.isDisabled() && Env.saveGame().potions().get() > 0) {
                     Env.game.getAudio().playSound(GameSound.battle_button);
-                    BaseBattleScreen.this.createButtonFx(event.getListenerActor(), Color.WHITE);
+                    createButtonFx(event.getListenerActor(), Color.WHITE);
                     Env.saveGame().potions().add(-1);
                     Env.saveGame().save();
-                    BaseBattleScreen.this.actionHeal.setTouchable(Touchable.disabled);
-                    BaseBattleScreen.this.battleData.addTurn();
-                    BaseBattleScreen.this.setState(BattleState.HeroHeal);
+                    actionHeal.setTouchable(Touchable.disabled);
+                    battleData.addTurn();
+                    setState(BattleState.HeroHeal);
                 }
 
-                BaseBattleScreen.this.updateActions();
+                updateActions();
             }
         });
         this.actions = new Table();
@@ -1306,7 +1306,7 @@ public abstract class BaseBattleScreen extends BaseScreen {
         this.pause.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 Env.game.getAudio().playSound(GameSound.ui_button_click);
-                BaseBattleScreen.this.pauseInternal();
+                pauseInternal();
             }
         });
         this.multiplierLabel = new Label("x", Env.game.getSkin(), "medium");
@@ -1484,8 +1484,8 @@ public abstract class BaseBattleScreen extends BaseScreen {
                             Env.game.getAudio().playSound(GameSound.battle_button);
                             entity.add(Factories.component.removal());
                             Factories.effect.createFxE(transform.position.x, transform.position.y + 0.5F);
-                            BaseBattleScreen.this.battleData.addLoot(loot.loot);
-                            BaseBattleScreen.this.logger.info("Collecting loot " + loot);
+                            battleData.addLoot(loot.loot);
+                            logger.info("Collecting loot " + loot);
                         }
                     })).pushPause(0.25F);
                 } else {
@@ -1552,8 +1552,8 @@ public abstract class BaseBattleScreen extends BaseScreen {
                     super.result(object);
                     Env.saveGame().tutorial().battleEnemy().set(true);
                     Env.saveGame().save();
-                    if (!BaseBattleScreen.this.tutorialHeroIdle()) {
-                        BaseBattleScreen.this.actionHeal.setVisible(true);
+                    if (!tutorialHeroIdle()) {
+                        actionHeal.setVisible(true);
                     }
 
                 }
@@ -1565,8 +1565,8 @@ public abstract class BaseBattleScreen extends BaseScreen {
                     super.result(object);
                     Env.saveGame().tutorial().battleEnemyHealth().set(true);
                     Env.saveGame().save();
-                    if (!BaseBattleScreen.this.tutorialHeroIdle()) {
-                        BaseBattleScreen.this.actionHeal.setVisible(true);
+                    if (!tutorialHeroIdle()) {
+                        actionHeal.setVisible(true);
                     }
 
                 }
@@ -1578,8 +1578,8 @@ public abstract class BaseBattleScreen extends BaseScreen {
                     super.result(object);
                     Env.saveGame().tutorial().battleEnemyWeakness().set(true);
                     Env.saveGame().save();
-                    if (!BaseBattleScreen.this.tutorialHeroIdle()) {
-                        BaseBattleScreen.this.actionHeal.setVisible(true);
+                    if (!tutorialHeroIdle()) {
+                        actionHeal.setVisible(true);
                     }
 
                 }
@@ -1591,8 +1591,8 @@ public abstract class BaseBattleScreen extends BaseScreen {
                     super.result(object);
                     Env.saveGame().tutorial().battleEnemyTurns().set(true);
                     Env.saveGame().save();
-                    if (!BaseBattleScreen.this.tutorialHeroIdle()) {
-                        BaseBattleScreen.this.actionHeal.setVisible(true);
+                    if (!tutorialHeroIdle()) {
+                        actionHeal.setVisible(true);
                     }
 
                 }
@@ -1606,15 +1606,15 @@ public abstract class BaseBattleScreen extends BaseScreen {
                     super.result(object);
                     Env.saveGame().tutorial().battleEnemySelectOne().set(true);
                     Env.saveGame().save();
-                    if (!BaseBattleScreen.this.tutorialHeroIdle()) {
-                        BaseBattleScreen.this.actionHeal.setVisible(true);
+                    if (!tutorialHeroIdle()) {
+                        actionHeal.setVisible(true);
                     }
 
                 }
 
                 protected void onReady() {
                     super.onReady();
-                    BaseBattleScreen.this.enemySelectionAllowed = true;
+                    enemySelectionAllowed = true;
                 }
             }).show(this);
             tutorialShown = true;
@@ -1625,9 +1625,9 @@ public abstract class BaseBattleScreen extends BaseScreen {
                 (new EntityTutorialDialog(this.enemies.get(0), true, Env.game.getMessages().get("tutorial_battle_enemy_select_multiple_1"), 0.0F, BubblePosition.Above) {
                     protected void result(Object object) {
                         super.result(object);
-                        ++BaseBattleScreen.this.tutorialBattleEnemySelectMultipleStep;
-                        if (!BaseBattleScreen.this.tutorialHeroIdle()) {
-                            BaseBattleScreen.this.actionHeal.setVisible(true);
+                        ++tutorialBattleEnemySelectMultipleStep;
+                        if (!tutorialHeroIdle()) {
+                            actionHeal.setVisible(true);
                         }
 
                     }
@@ -1636,9 +1636,9 @@ public abstract class BaseBattleScreen extends BaseScreen {
                 (new EntityTutorialDialog(this.enemies.get(1), true, Env.game.getMessages().get("tutorial_battle_enemy_select_multiple_2"), 0.0F, BubblePosition.Above) {
                     protected void result(Object object) {
                         super.result(object);
-                        ++BaseBattleScreen.this.tutorialBattleEnemySelectMultipleStep;
-                        if (!BaseBattleScreen.this.tutorialHeroIdle()) {
-                            BaseBattleScreen.this.actionHeal.setVisible(true);
+                        ++tutorialBattleEnemySelectMultipleStep;
+                        if (!tutorialHeroIdle()) {
+                            actionHeal.setVisible(true);
                         }
 
                     }
@@ -1651,9 +1651,9 @@ public abstract class BaseBattleScreen extends BaseScreen {
                         super.result(object);
                         Env.saveGame().tutorial().battleEnemySelectMultiple().set(true);
                         Env.saveGame().save();
-                        ++BaseBattleScreen.this.tutorialBattleEnemySelectMultipleStep;
-                        if (!BaseBattleScreen.this.tutorialHeroIdle()) {
-                            BaseBattleScreen.this.actionHeal.setVisible(true);
+                        ++tutorialBattleEnemySelectMultipleStep;
+                        if (!tutorialHeroIdle()) {
+                            actionHeal.setVisible(true);
                         }
 
                     }
@@ -1669,8 +1669,8 @@ public abstract class BaseBattleScreen extends BaseScreen {
                     super.result(object);
                     Env.saveGame().tutorial().battleAttack().set(true);
                     Env.saveGame().save();
-                    if (!BaseBattleScreen.this.tutorialHeroIdle()) {
-                        BaseBattleScreen.this.actionHeal.setVisible(true);
+                    if (!tutorialHeroIdle()) {
+                        actionHeal.setVisible(true);
                     }
 
                 }
@@ -1693,8 +1693,8 @@ public abstract class BaseBattleScreen extends BaseScreen {
                     super.result(object);
                     Env.saveGame().tutorial().battleMultiplier().set(true);
                     Env.saveGame().save();
-                    if (!BaseBattleScreen.this.tutorialHeroTurn()) {
-                        BaseBattleScreen.this.startTimer();
+                    if (!tutorialHeroTurn()) {
+                        startTimer();
                     }
 
                 }
@@ -1706,8 +1706,8 @@ public abstract class BaseBattleScreen extends BaseScreen {
                     super.result(object);
                     Env.saveGame().tutorial().battleHealth().set(true);
                     Env.saveGame().save();
-                    if (!BaseBattleScreen.this.tutorialHeroTurn()) {
-                        BaseBattleScreen.this.startTimer();
+                    if (!tutorialHeroTurn()) {
+                        startTimer();
                     }
 
                 }
@@ -1719,8 +1719,8 @@ public abstract class BaseBattleScreen extends BaseScreen {
                     super.result(object);
                     Env.saveGame().tutorial().battleTime().set(true);
                     Env.saveGame().save();
-                    if (!BaseBattleScreen.this.tutorialHeroTurn()) {
-                        BaseBattleScreen.this.startTimer();
+                    if (!tutorialHeroTurn()) {
+                        startTimer();
                     }
 
                 }
@@ -1732,8 +1732,8 @@ public abstract class BaseBattleScreen extends BaseScreen {
                     super.result(object);
                     Env.saveGame().tutorial().battleExpression().set(true);
                     Env.saveGame().save();
-                    if (!BaseBattleScreen.this.tutorialHeroTurn()) {
-                        BaseBattleScreen.this.startTimer();
+                    if (!tutorialHeroTurn()) {
+                        startTimer();
                     }
 
                 }
@@ -1757,8 +1757,8 @@ public abstract class BaseBattleScreen extends BaseScreen {
                         super.result(object);
                         Env.saveGame().tutorial().battleResult().set(true);
                         Env.saveGame().save();
-                        if (!BaseBattleScreen.this.tutorialHeroTurn()) {
-                            BaseBattleScreen.this.startTimer();
+                        if (!tutorialHeroTurn()) {
+                            startTimer();
                         }
 
                     }
