@@ -82,13 +82,6 @@ public class Audio implements Disposable {
             intro.play();
             currentMusic = intro;
 
-            // Kills any earlier pending switch so an old intro timer cannot start the loop of a
-            // new track.
-            if (currentIntroTween != null) {
-                currentIntroTween.kill();
-                currentIntroTween = null;
-            }
-
             currentIntroTween = Tween.call(new TweenCallback() {
                 @Override
                 public void onEvent(int type, BaseTween<?> source) {
